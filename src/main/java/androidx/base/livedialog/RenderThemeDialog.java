@@ -1,0 +1,71 @@
+package androidx.base.livedialog;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.github.tvbox.osc.ui.activity.LivePlayActivity;
+import com.github.tvbox.osc.ui.tv.CustomView.CustomRecyclerView;
+import com.player.qianx.R;
+
+import androidx.base.decoration.SpaceItemDecoration;
+import androidx.base.live.RenderAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Dialog offering two render choices, "Texture" and "Surface", in one list; what picking one does
+ * is left to RenderAdapter.
+ */
+public class RenderThemeDialog extends BaseDialog {
+
+
+    public CustomRecyclerView gridView;
+    public RenderAdapter adapter;
+    public LivePlayActivity activity;
+
+    /**
+     * 渲染主题选择
+     */
+    public RenderThemeDialog(@NonNull LivePlayActivity context) {
+        super(context);
+        setContentView(R.layout.dialog_theme);
+        setCanceledOnTouchOutside(true);
+        activity = context;
+        gridView = findViewById(R.id.theme_GridView);
+        gridView.addItemDecoration(new SpaceItemDecoration(1, 6));
+        List<String> theme_list = new ArrayList<>(Arrays.asList("Texture", "Surface"));
+        adapter = new RenderAdapter(theme_list, activity);
+
+        gridView.setAdapter(adapter);
+
+        adapter.setOnSelectListener(new RenderAdapter.OnRenderSelectListener() {
+            // The select callback is empty, so a choice here only moves the highlight.
+            @SuppressLint("NotifyDataSetChanged")
+            @Override
+            public void onSelected(int item) {
+            }
+        });
+
+        gridView.setOnItemListener(new CustomRecyclerView.OnItemListener() {
+            @Override
+            public void onItemSelected(CustomRecyclerView parent, View itemView, int position) {
+                RenderAdapter selectAdapter = adapter;
+                int previous = selectAdapter.selectedPosition;
+                selectAdapter.selectedPosition = position;
+                // Both rows are redrawn so the old highlight clears and the new one shows; -1
+                // means no row is selected and is skipped.
+                if (previous != -1) {
+                    selectAdapter.notifyItemChanged(previous);
+                }
+                int current = selectAdapter.selectedPosition;
+                if (current != -1) {
+                    selectAdapter.notifyItemChanged(current);
+                }
+            }
+        });
+    }
+}

@@ -52,15 +52,10 @@ public class ChannelAdapter extends RecyclerView.Adapter implements View.OnClick
 
     @SuppressLint("NotifyDataSetChanged")
     public void updateChannels(ArrayList<LiveChannelItem> infos) {
-        // The shared list is replaced in place. An empty result gets a full refresh. Otherwise the
-        // first size() rows are redrawn, with no insert or remove signaled.
+        // The shared list is replaced in place. Its length may change, so every row is refreshed.
         channels.clear();
         channels.addAll(infos);
-        if (getItemCount() == 0) {
-            notifyDataSetChanged();
-        } else {
-            notifyItemRangeChanged(0, getItemCount());
-        }
+        notifyDataSetChanged();
     }
 
     @Override

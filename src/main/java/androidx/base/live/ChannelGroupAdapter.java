@@ -43,14 +43,8 @@ public class ChannelGroupAdapter extends RecyclerView.Adapter implements View.On
         // groups at once.
         channelGroups.clear();
         channelGroups.addAll(groups);
-        // An empty result has nothing to mark as changed, so a full refresh clears old rows.
-        // Otherwise only the first size() rows are redrawn. If the new list is shorter or longer
-        // than the old one, no remove or insert is signaled.
-        if (getItemCount() == 0) {
-            notifyDataSetChanged();
-        } else {
-            notifyItemRangeChanged(0, getItemCount());
-        }
+        // The new list may be shorter or longer than the old one, so every row is refreshed.
+        notifyDataSetChanged();
     }
 
     @Override

@@ -75,6 +75,8 @@ public class ColorThemeAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // Bind-time index. The listener is replaced on every bind.
                 selectedIndex=position;
+                Hawk.put("theme_select", position);
+                if (listener != null) listener.onSelected(position);
                 // With no payload-aware bind, all rows rebind fully, which clears the previous
                 // highlight.
                 notifyItemRangeChanged(0, items.size(),"updateSelection");
@@ -97,6 +99,6 @@ public class ColorThemeAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnColorSelectListener {
-
+        void onSelected(int item);
     }
 }

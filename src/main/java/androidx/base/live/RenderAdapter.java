@@ -78,6 +78,8 @@ public class RenderAdapter extends RecyclerView.Adapter {
                 // position is the bind-time index. The listener is replaced on each bind, so it
                 // follows the row as last bound.
                 selectedIndex=position;
+                Hawk.put("play_render", position);
+                if (listener != null) listener.onSelected(position);
                 // No payload-aware bind is overridden, so every row is fully rebound and the
                 // previous highlight is cleared.
                 notifyItemRangeChanged(0, items.size(),"updateSelection");
@@ -101,6 +103,6 @@ public class RenderAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnRenderSelectListener {
-
+        void onSelected(int item);
     }
 }

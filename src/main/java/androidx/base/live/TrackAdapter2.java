@@ -20,6 +20,7 @@ import com.orhanobut.hawk.Hawk;
 import com.player.qianx.R;
 
 import androidx.base.decode.CacheStore;
+import androidx.base.livedialog.BaseDialog;
 
 import xyz.doikki.videoplayer.player.AbstractPlayer;
 import xyz.doikki.videoplayer.player.VideoView;
@@ -35,6 +36,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter {
     public int selectedIndex = -1;
     public LivePlayActivity activity;
     public AbstractPlayer player;
+    public BaseDialog dialog;
 
     /**
      * Records the current video, audio and subtitle indices in CacheStore. For any other player
@@ -144,6 +146,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter {
                 // Rebinds every row in full, with no payload.
                 notifyItemRangeChanged(0, getItemCount());
                 switchTrack();
+                if (listener != null) listener.onTrackItemClick(dialog, trackInfo.getTrackList().get(position));
             }
         });
     }
@@ -163,7 +166,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter {
         this.listener = listener;
     }
     public interface OnTrackItemClickListener {
-
+        void onTrackItemClick(BaseDialog dialog, TrackInfoBean trackInfoBean);
     }
 
 }

@@ -4,7 +4,7 @@ import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.github.tvbox.osc.ui.tv.CustomView.CustomRecyclerView;
 import com.player.qianx.R;
 
-import androidx.base.widget.SpaceItemDecoration;
+import androidx.base.decoration.SpaceItemDecoration;
 import androidx.base.live.TrackAdapter;
 
 import java.util.ArrayList;

@@ -43,7 +43,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Three-column TV popup (groups, channels, EPG dates and programmes) driven by D-pad keys;
@@ -309,14 +308,14 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
     public final void playReplay(int position) {
         LiveChannelItem item = null;
         ArrayList<LiveChannelItem> list = getChannels(selectedGroup);
-        // The item is fetched before the emptiness and -1 checks further down, so an empty or
-        // locked group, or selectedChannel -1, throws here.
+        // An empty or locked group, or selectedChannel -1, has no item to play.
+        if (selectedChannel < 0 || selectedChannel >= list.size())
+            return;
         item = list.get(selectedChannel);
 
-        // The date is formatted in UTC and joined to the programme's HH:mm. For 20240105 and
-        // "19:30" this gives "20240105193000". ErrorReporter.parseTime receives that string.
+        // The date is formatted in the default time zone, like the date list, and joined to the
+        // programme's HH:mm: 20240105 and "19:30" give "20240105193000" for ErrorReporter.parseTime.
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINESE);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Date date;
         // Today uses the current instant rather than the stored list date, which was captured when
@@ -472,7 +471,7 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
      */
     public final void playSelectedChannel() {
         int preSelectedEpgDate = 6;
-        if (EpgInfoAdapter.isReplaying && playingGroup == selectedGroup) {
+        if (EpgInfoAdapter.isPlayback && playingGroup == selectedGroup) {
             if (playingChannel == selectedChannel) {
                 preSelectedEpgDate = playingEpgIndex;
             }
@@ -532,7 +531,7 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
                 if (index != ChannelAdapter.channels.size()) {
                     ChannelAdapter.channels.remove(item);
                     RecyclerView.Adapter adapter = channelAdapter;
-                    adapter.notifyItemChanged(index, ChannelAdapter.channels.size());
+                    adapter.notifyItemRemoved(index);
                 }
             }
             ToastUtils.showToast("频道已取消收藏", 0);
@@ -540,7 +539,8 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
 
         Hawk.put(key, newStatus);
         item.setFavor(newStatus);
-        channelAdapter.notifyItemChanged(index);
+        if (newStatus || selectedGroup != 0)
+            channelAdapter.notifyItemChanged(index);
         // Publishes the favourites list itself, not a copy.
         AppDataHolder.getInstance().favorChannels = getChannels(0);
     }

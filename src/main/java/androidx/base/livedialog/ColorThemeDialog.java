@@ -35,7 +35,7 @@ public class ColorThemeDialog extends BaseDialog {
 
         gridView = findViewById(R.id.theme_GridView);
         gridView.addItemDecoration(new SpaceItemDecoration(1, 6));
-        List<String> theme_list = new ArrayList<>(Arrays.asList("荧光蓝", "清新绿", "天空蓝", "暖心橙", "玫瑰红"));
+        ArrayList<String> theme_list = new ArrayList<>(Arrays.asList("荧光蓝", "清新绿", "天空蓝", "暖心橙", "玫瑰红"));
         adapter = new ColorThemeAdapter(theme_list, context);
 
         gridView.setAdapter(adapter);
@@ -54,14 +54,14 @@ public class ColorThemeDialog extends BaseDialog {
             @Override
             public void onItemSelected(CustomRecyclerView parent, View itemView, int position) {
                 ColorThemeAdapter selectAdapter = adapter;
-                int previous = selectAdapter.selectedPosition;
-                selectAdapter.selectedPosition = position;
+                int previous = selectAdapter.selectedIndex;
+                selectAdapter.selectedIndex = position;
                 // Both the old and new rows are redrawn to move the highlight; -1 means nothing
                 // was selected and is skipped.
                 if (previous != -1) {
                     selectAdapter.notifyItemChanged(previous);
                 }
-                int current = selectAdapter.selectedPosition;
+                int current = selectAdapter.selectedIndex;
                 if (current != -1) {
                     selectAdapter.notifyItemChanged(current);
                 }

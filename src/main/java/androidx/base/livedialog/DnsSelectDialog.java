@@ -7,7 +7,7 @@ import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.github.tvbox.osc.ui.tv.CustomView.CustomRecyclerView;
 import com.player.qianx.R;
 
-import androidx.base.widget.SpaceItemDecoration;
+import androidx.base.decoration.SpaceItemDecoration;
 import androidx.base.live.DnsAdapter;
 
 import java.util.ArrayList;

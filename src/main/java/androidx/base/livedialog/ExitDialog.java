@@ -63,7 +63,7 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
         } else if (id == R.id.showSet) {
             //打开设置界面
             AppState.settingsMode = 1;
-            LivePlayActivity.settingsMenu.show();
+            LivePlayActivity.settingDialog.refreshSettings();
             dismiss();
         }
     }

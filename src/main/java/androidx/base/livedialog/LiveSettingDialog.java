@@ -117,16 +117,16 @@ public class LiveSettingDialog implements View.OnKeyListener {
                     popupWindow.setAnimationStyle(R.style.Set_Group_PopupAnimation);
                 }
 
-                if (livePlayActivity.controlLayout.getVisibility() == View.VISIBLE && livePlayActivity.controlsVisible) {
+                if (livePlayActivity.controlLayout.getVisibility() == View.VISIBLE && livePlayActivity.controlAutoHide) {
                     // 显示主菜单的时候，隐藏底部栏
-                	handler.post(livePlayActivity.hideControlsRunnable);
+                	handler.post(livePlayActivity.hideControlRunnable);
                 }
 
                 popupWindow.showAtLocation(parent, Gravity.END | Gravity.CENTER_VERTICAL, 0, 0);
 
                 // 如果另一个界面还在展示，隐藏掉
-                if (LivePlayActivity.appState.channelPopup != null && LivePlayActivity.appState.channelPopup.isShowing()) {
-                	handler.post(LivePlayActivity.appState.hideRunnable);
+                if (LivePlayActivity.channelGroupPopup.popupWindow != null && LivePlayActivity.channelGroupPopup.popupWindow.isShowing()) {
+                	handler.post(LivePlayActivity.channelGroupPopup.hidePopupRunnable);
                 }
 
                 // Every interaction restarts the auto-dismiss timer, so the panel closes 10 s
@@ -162,10 +162,9 @@ public class LiveSettingDialog implements View.OnKeyListener {
         // and refreshSettings all address groups by position: 0 is sources, 3 is timeout, 4 is the
         // group list, 6 is display and 7 is preferences. Inserting a group shifts every one of
         // those numbers.
-        ArrayList<String> groups = new ArrayList<>(Arrays.asList("线路选择", "相关信息", "画面比例", "解码方式", "超时换源", "分类管理", "订阅配置", "显示设置", "偏好设置", "其他设置"));
-        // The first label has no items list of its own. The ten lists added below therefore pair
-        // up with the labels one step later than their names suggest. For example, scaleItems sits
-        // at index 1 beside "相关信息", and aboutItems sits at index 9 beside "其他设置".
+        ArrayList<String> groups = new ArrayList<>(Arrays.asList("线路选择", "画面比例", "解码方式", "超时换源", "分类管理", "订阅配置", "显示设置", "偏好设置", "其他设置", "相关信息"));
+        // Each label pairs with the items list added at the same position below. For example,
+        // scaleItems sits at index 1 beside "画面比例", and aboutItems sits at index 9 beside "相关信息".
         ArrayList<ArrayList<String>> items = new ArrayList<>();
         // Left empty here. refreshSettings fills group 0 from the current channel's source names.
         ArrayList<String> sourceItems = new ArrayList<>();
@@ -321,7 +320,7 @@ public class LiveSettingDialog implements View.OnKeyListener {
                 }
                 LivePlayActivity.appState.currentChannel.setSourceIndex(item);
                 // 模拟切换播放源的时候的操作
-                this.livePlayActivity.playChannel(ChannelPanel.playingGroup, ChannelPanel.playingChannel, true, false);
+                this.livePlayActivity.playChannel(ChannelGroupPopup.playingGroup, ChannelGroupPopup.playingChannel, true, false);
                 break;
             case 1:
                 if (LivePlayActivity.appState.currentChannel == null) {
@@ -441,12 +440,12 @@ public class LiveSettingDialog implements View.OnKeyListener {
                         if(!newState){
                             LiveChannelGroup AllGroup = new LiveChannelGroup();
                             AllGroup.setGroupName("我的收藏");
-                            AllGroup.setLiveChannels((ArrayList<LiveChannelItem>)AppDataHolder.getInstance().favorites);
-                            livePlayActivity.groups.add(0,AllGroup);
+                            AllGroup.setLiveChannels((ArrayList<LiveChannelItem>)AppDataHolder.getInstance().favorChannels);
+                            livePlayActivity.liveChannelGroupList.add(0,AllGroup);
                         }else{
-                            livePlayActivity.groups.remove(0);
+                            livePlayActivity.liveChannelGroupList.remove(0);
                         }
-                        LivePlayActivity.appState.groupController.updateGroups(livePlayActivity.groups);
+                        LivePlayActivity.channelGroupPopup.groupAdapter.updateGroups(livePlayActivity.liveChannelGroupList);
                         break;
                     case 6:
                         newState = !Hawk.get(" hide_number",false);
@@ -486,10 +485,7 @@ public class LiveSettingDialog implements View.OnKeyListener {
                         Hawk.put("live_skip_password",newState);
                         break;
                     case 4:
-                        // The default here is false, but the constructor shows this item with a
-                        // default of true. With no stored value, the first press writes true, so
-                        // the displayed state does not change.
-                        newState = !Hawk.get("pic_in_pic",false);
+                        newState = !Hawk.get("pic_in_pic",true);
                         Hawk.put("pic_in_pic",newState);
                         break;
                     case 5:
@@ -634,9 +630,11 @@ public class LiveSettingDialog implements View.OnKeyListener {
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Only key-down events are handled. The timer reset at the end is reached only by keys not
-        // handled in the switch, because every handled case returns early.
+        // Only key-down events are handled. Every key-down restarts the auto-dismiss timer before
+        // the switch, because every handled case returns early.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            handler.removeCallbacks(dismissRunnable);
+            handler.postDelayed(dismissRunnable, 10 * 1000);
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP: {
                     if (focusColumn == 0) {
@@ -734,10 +732,8 @@ public class LiveSettingDialog implements View.OnKeyListener {
                     return true;
                 }
             }
-            handler.removeCallbacks(dismissRunnable);
-            handler.postDelayed(dismissRunnable, 10 * 1000);
         }
-        // Only keys that are not key-down events get this far, and they are passed on unhandled.
+        // Key-up events and keys not handled above get this far, and they are passed on unhandled.
         return false;
 	}
 }

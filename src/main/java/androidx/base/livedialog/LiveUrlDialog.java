@@ -126,7 +126,7 @@ public class LiveUrlDialog extends BaseDialog {
                         addressItem.setLiveUrl(liveUrl);
                         addressItem.setLiveUrlName(liveName);
                         // If the selected item is no longer in the list, the edit turns into an
-                        // add.
+                        // add, and the toast reports it as added.
                         int i = addressList.indexOf(adapter.selectedItem);
                         if(i != -1){
                             addressList.set(i, addressItem);
@@ -151,7 +151,7 @@ public class LiveUrlDialog extends BaseDialog {
                             } else{
                             addAddress(liveName, liveUrl, addressItem);
                         }
-                        ToastUtils.showToast("修改成功", 0);
+                        ToastUtils.showToast(i != -1 ? "修改成功" : "已添加", 0);
                     } else {
                         addAddress(liveName, liveUrl, addressItem);
                         ToastUtils.showToast("已添加", 0);
@@ -190,6 +190,12 @@ public class LiveUrlDialog extends BaseDialog {
         adapter.editing = false;
         Hawk.put("live_url_list", addressList);
         urlGridView.scrollToPosition(addressList.indexOf(addressItem));
+    }
+
+    @Override
+    public void dismiss() {
+        EventBus.getDefault().unregister(this);
+        super.dismiss();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -37,13 +37,13 @@ public class RenderThemeDialog extends BaseDialog {
         activity = context;
         gridView = findViewById(R.id.theme_GridView);
         gridView.addItemDecoration(new SpaceItemDecoration(1, 6));
-        List<String> theme_list = new ArrayList<>(Arrays.asList("Texture", "Surface"));
+        ArrayList<String> theme_list = new ArrayList<>(Arrays.asList("Texture", "Surface"));
         adapter = new RenderAdapter(theme_list, activity);
 
         gridView.setAdapter(adapter);
 
         adapter.setOnSelectListener(new RenderAdapter.OnRenderSelectListener() {
-            // The select callback is empty, so a choice here only moves the highlight.
+            // The adapter stores the choice; the running channel picks it up on its next play.
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void onSelected(int item) {
@@ -54,14 +54,14 @@ public class RenderThemeDialog extends BaseDialog {
             @Override
             public void onItemSelected(CustomRecyclerView parent, View itemView, int position) {
                 RenderAdapter selectAdapter = adapter;
-                int previous = selectAdapter.selectedPosition;
-                selectAdapter.selectedPosition = position;
+                int previous = selectAdapter.selectedIndex;
+                selectAdapter.selectedIndex = position;
                 // Both rows are redrawn so the old highlight clears and the new one shows; -1
                 // means no row is selected and is skipped.
                 if (previous != -1) {
                     selectAdapter.notifyItemChanged(previous);
                 }
-                int current = selectAdapter.selectedPosition;
+                int current = selectAdapter.selectedIndex;
                 if (current != -1) {
                     selectAdapter.notifyItemChanged(current);
                 }

@@ -170,9 +170,9 @@ public class SeekBarController implements OnSeekChangeListener, View.OnKeyListen
                     // position when time shift is enabled (default true), or the bar's own
                     // progress.
                     if (EpgInfoAdapter.isPlayback) {
-                        seekToPosition = PlaybackTimes.progress;
+                        seekToPosition = ChannelGroupPopup.progress;
                     } else if (channel.getCanShiYi() && (boolean) Hawk.get("Time_shift_on", true)) {
-                        seekToPosition = PlaybackTimes.lastTime;
+                        seekToPosition = ChannelGroupPopup.lastTime;
                     } else {
                         seekToPosition = seekBar.getProgress();
                     }
@@ -191,16 +191,16 @@ public class SeekBarController implements OnSeekChangeListener, View.OnKeyListen
                     //进度条填充数据
                     if (EpgInfoAdapter.isPlayback) {
                         // In playback and time-shift modes the position is an offset from
-                        // PlaybackTimes.starts, so it is added back before formatting.
+                        // ChannelGroupPopup.startTime, so it is added back before formatting.
                         if (currentTime != null) {
-                            currentTime.setText(ErrorReporter.formatTime(seekPosition + PlaybackTimes.starts));
+                            currentTime.setText(ErrorReporter.formatTime(seekPosition + ChannelGroupPopup.startTime));
                         }
-                        PlaybackTimes.progress = seekPosition;
+                        ChannelGroupPopup.progress = seekPosition;
                     }  else if (channel.getCanShiYi() && (boolean) Hawk.get("Time_shift_on", true)) {
                         if (currentTime != null) {
-                            currentTime.setText(ErrorReporter.formatTime(seekPosition + PlaybackTimes.starts));
+                            currentTime.setText(ErrorReporter.formatTime(seekPosition + ChannelGroupPopup.startTime));
                         }
-                        PlaybackTimes.lastTime = seekPosition;
+                        ChannelGroupPopup.lastTime = seekPosition;
                     } else {
                         if (currentTime != null) {
                             // Live mode treats the position as seconds and converts it to
@@ -242,11 +242,11 @@ public class SeekBarController implements OnSeekChangeListener, View.OnKeyListen
                         if (EpgInfoAdapter.isPlayback) {
                             // Playback and time shift reload a rebuilt URL at the absolute time;
                             // live mode seeks in place in milliseconds.
-                            url = ErrorReporter.buildSeekUrl(url, seekPosition + PlaybackTimes.starts, true);
+                            url = ErrorReporter.buildSeekUrl(url, seekPosition + ChannelGroupPopup.startTime, true);
                             activity.playUrl(url);
                             mode = "回看";
                         } else if (channel.getCanShiYi() && (boolean) Hawk.get("Time_shift_on", true)) {
-                            url = ErrorReporter.buildSeekUrl(url, seekPosition + PlaybackTimes.starts, false);
+                            url = ErrorReporter.buildSeekUrl(url, seekPosition + ChannelGroupPopup.startTime, false);
                             activity.playUrl(url);
                             mode = "时移";
                         } else {
@@ -254,7 +254,7 @@ public class SeekBarController implements OnSeekChangeListener, View.OnKeyListen
                             seekBar.setProgress(seekPosition);
                             mode = "直播";
                         }
-                        LivePlayActivity.lastPlayMode = mode;
+                        LivePlayActivity.playType = mode;
                     } else {
                         return false;
                     }

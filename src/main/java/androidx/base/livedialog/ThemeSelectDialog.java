@@ -10,7 +10,7 @@ import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.github.tvbox.osc.ui.tv.CustomView.CustomRecyclerView;
 import com.player.qianx.R;
 
-import androidx.base.widget.SpaceItemDecoration;
+import androidx.base.decoration.SpaceItemDecoration;
 import androidx.base.live.EpgTypeAdapter;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class ThemeSelectDialog extends BaseDialog {
 
     public CustomRecyclerView themeList;
 
-    public ThemeSelectDialog(@NonNull Context context, SelectCallback callback , ArrayList<String> epgTypes, LivePlayActivity activity) {
+    public ThemeSelectDialog(@NonNull Context context, ChannelCatalog callback , ArrayList<String> epgTypes, LivePlayActivity activity) {
         super(context, R.style.CustomDialogStyleDim);
         setContentView(R.layout.dialog_theme);
         setCanceledOnTouchOutside(true);

@@ -45,6 +45,7 @@ public class TrackDialog extends BaseDialog {
             ToastUtils.showToast("正在获取轨道信息或不支持此解码", ToastUtils.TYPE_HINT);
         } else {
             TrackAdapter2 trackAdapter = new TrackAdapter2(context, trackInfo, this.videoView);
+            trackAdapter.dialog = this;
             gridView.setAdapter(trackAdapter);
             trackAdapter.notifyDataSetChanged();
             // Shown before setSelection so the list is laid out when focus moves to the first row.
@@ -56,12 +57,12 @@ public class TrackDialog extends BaseDialog {
             gridView.setOnItemListener(new CustomRecyclerView.OnItemListener() {
                 @Override
                 public void onItemSelected(CustomRecyclerView parent, View itemView, int position) {
-                    int previous = trackAdapter.selectedPosition;
-                    trackAdapter.selectedPosition = position;
+                    int previous = trackAdapter.selectedIndex;
+                    trackAdapter.selectedIndex = position;
                     if (previous != -1) {
                         trackAdapter.notifyItemChanged(previous);
                     }
-                    int current = trackAdapter.selectedPosition;
+                    int current = trackAdapter.selectedIndex;
                     if (current != -1) {
                         trackAdapter.notifyItemChanged(current);
                     }

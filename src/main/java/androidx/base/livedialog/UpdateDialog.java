@@ -173,7 +173,6 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
                     int count = 0;                     //已读取的总字节
                     while (true) {
                         ch1 = is1.read(temp);
-                        count += ch1;
                         downloadProgress = (int) ((float) count / length * 100.0F);
                         handler.sendEmptyMessage(1);
                         if (ch1 <= 0) {
@@ -182,6 +181,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
                             is1.close();
                             return;
                         }
+                        count += ch1;
                         fos.write(temp, 0, ch1);
                     }
                 }
@@ -216,9 +216,8 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
 
                     // 针对不同版本的 Android 系统，构建不同的 Uri
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        installIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
-                        installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                     } else {
                         apkUri = Uri.parse("file://" + apkFile);
                     }

@@ -1,0 +1,53 @@
+package androidx.base.livedialog;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.tvbox.osc.bean.LiveChannelItem;
+import com.github.tvbox.osc.bean.TrackInfo;
+import com.github.tvbox.osc.bean.TrackInfoBean;
+import com.github.tvbox.osc.player.EXOmPlayer;
+import com.github.tvbox.osc.player.IjkmPlayer;
+import com.github.tvbox.osc.ui.activity.LivePlayActivity;
+import com.orhanobut.hawk.Hawk;
+import com.player.qianx.R;
+
+import xyz.doikki.videoplayer.player.AbstractPlayer;
+import xyz.doikki.videoplayer.player.VideoView;
+
+/** What is playing now: channel, url, player, render type, scale, state and tracks. */
+public class MediaInfoDialog extends BaseDialog {
+
+    @SuppressLint("SetTextI18n")
+    public MediaInfoDialog(LivePlayActivity activity) {
+        super(activity);
+        setContentView(R.layout.dialog_about);
+        setCanceledOnTouchOutside(true);
+        TextView title = findViewById(R.id.about_title);
+        title.setText("媒体信息");
+        findViewById(R.id.Update_log).setVisibility(View.GONE);
+
+        VideoView videoView = activity.videoView;
+        LiveChannelItem channel = LivePlayActivity.appState.currentChannel;
+        AbstractPlayer player = videoView.getMediaPlayer();
+        String playerName = player instanceof IjkmPlayer ? "IJK" : player instanceof EXOmPlayer ? "EXO" : "系统";
+        String url = videoView.getUrl();
+        StringBuilder tracks = new StringBuilder();
+        TrackInfo trackInfo = videoView.getTrackData();
+        if (trackInfo != null && trackInfo.getTrackList() != null) {
+            for (TrackInfoBean bean : trackInfo.getTrackList()) {
+                tracks.append(tracks.length() == 0 ? "" : "\n    ").append(bean.name);
+            }
+        }
+
+        TextView info = findViewById(R.id.about_text);
+        info.setText("频道：" + (channel == null ? "无" : channel.getChannelName())
+                + "\n地址：" + (url == null ? "无" : url)
+                + "\n播放器：" + playerName
+                + "\n渲染：" + (Hawk.get("play_render", 0) == 0 ? "Texture" : "Surface")
+                + "\n比例：" + activity.liveSettingGroups.get(1).getLiveSettingItems().get(videoView.getScreenScaleType()).getItemName()
+                + "\n状态：" + (videoView.isPlaying() ? "播放中" : "已暂停")
+                + "\n轨道：" + (tracks.length() == 0 ? "无" : tracks));
+    }
+}

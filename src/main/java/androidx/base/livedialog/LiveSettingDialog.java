@@ -446,6 +446,8 @@ public class LiveSettingDialog implements View.OnKeyListener {
                             livePlayActivity.liveChannelGroupList.remove(0);
                         }
                         LivePlayActivity.channelGroupPopup.groupAdapter.updateGroups(livePlayActivity.liveChannelGroupList);
+                        // The playing group's index moved with 我的收藏; find the playing channel again.
+                        livePlayActivity.refreshChannelGroups(true);
                         break;
                     case 6:
                         newState = !Hawk.get(" hide_number",false);

@@ -10,7 +10,6 @@ import com.github.tvbox.osc.bean.TrackInfoBean;
 import com.github.tvbox.osc.player.EXOmPlayer;
 import com.github.tvbox.osc.player.IjkmPlayer;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
-import com.orhanobut.hawk.Hawk;
 import com.player.qianx.R;
 
 import xyz.doikki.videoplayer.player.AbstractPlayer;
@@ -18,6 +17,9 @@ import xyz.doikki.videoplayer.player.VideoView;
 
 /** What is playing now: channel, url, player, render type, scale, state and tracks. */
 public class MediaInfoDialog extends BaseDialog {
+
+    /** Names of VideoView's play states, STATE_ERROR (-1) first. */
+    private static final String[] STATES = {"出错", "空闲", "准备中", "已就绪", "播放中", "已暂停"};
 
     @SuppressLint("SetTextI18n")
     public MediaInfoDialog(LivePlayActivity activity) {
@@ -45,9 +47,9 @@ public class MediaInfoDialog extends BaseDialog {
         info.setText("频道：" + (channel == null ? "无" : channel.getChannelName())
                 + "\n地址：" + (url == null ? "无" : url)
                 + "\n播放器：" + playerName
-                + "\n渲染：" + (Hawk.get("play_render", 0) == 0 ? "Texture" : "Surface")
+                + "\n渲染：" + (videoView.getRenderType() == 0 ? "Texture" : "Surface")
                 + "\n比例：" + activity.liveSettingGroups.get(1).getLiveSettingItems().get(videoView.getScreenScaleType()).getItemName()
-                + "\n状态：" + (videoView.isPlaying() ? "播放中" : "已暂停")
+                + "\n状态：" + STATES[videoView.getCurrentPlayState() + 1]
                 + "\n轨道：" + (tracks.length() == 0 ? "无" : tracks));
     }
 }

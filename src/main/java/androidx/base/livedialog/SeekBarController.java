@@ -25,6 +25,8 @@ import androidx.base.seekbar.OnSeekChangeListener;
 import androidx.base.strings.PrefixKeys;
 import androidx.base.utils.ErrorReporter;
 
+import java.util.Calendar;
+
 /**
  * Seek popup for live, time-shift and playback modes, driven by D-pad keys; it hides itself ten
  * seconds after the last handled key.
@@ -125,6 +127,19 @@ public class SeekBarController implements OnSeekChangeListener, View.OnKeyListen
             if (this.channel.getCanShiYi()) {
                 programName.setTextColor(activity.getTextColor());
                 backTimeLayout.setVisibility(View.VISIBLE);
+                // Time shift starts from live: the bar spans today up to now and stands at now.
+                if (!"时移".equals(LivePlayActivity.playType) && (boolean) Hawk.get("Time_shift_on", true)) {
+                    Calendar today = Calendar.getInstance();
+                    today.set(Calendar.HOUR_OF_DAY, 0);
+                    today.set(Calendar.MINUTE, 0);
+                    today.set(Calendar.SECOND, 0);
+                    today.set(Calendar.MILLISECOND, 0);
+                    ChannelGroupPopup.startTime = today.getTimeInMillis();
+                    ChannelGroupPopup.lastTime = System.currentTimeMillis() - ChannelGroupPopup.startTime;
+                    seekBar.setMin(0.0F);
+                    seekBar.setMax(ChannelGroupPopup.lastTime);
+                    seekBar.setProgress(ChannelGroupPopup.lastTime);
+                }
             } else {
                 backTimeLayout.setVisibility(View.GONE);
             }
@@ -168,11 +183,14 @@ public class SeekBarController implements OnSeekChangeListener, View.OnKeyListen
                     long seekToPosition;
                     // The start point depends on mode: playback progress, the last time-shift
                     // position when time shift is enabled (default true), or the bar's own
-                    // progress.
+                    // progress. The step is in seconds; playback and time-shift positions are
+                    // milliseconds.
                     if (EpgInfoAdapter.isPlayback) {
                         seekToPosition = ChannelGroupPopup.progress;
+                        step *= 1000;
                     } else if (channel.getCanShiYi() && (boolean) Hawk.get("Time_shift_on", true)) {
                         seekToPosition = ChannelGroupPopup.lastTime;
+                        step *= 1000;
                     } else {
                         seekToPosition = seekBar.getProgress();
                     }

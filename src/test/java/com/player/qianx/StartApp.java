@@ -1,7 +1,5 @@
 package com.player.qianx;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
@@ -67,7 +65,6 @@ public class StartApp {
                     .append(channel.getChannelNum()).append(' ').append(channel.getChannelName())
                     .append(' ').append(channel.getChannelSourceNames()).append('\n');
         }
-        LivePlayActivity.appState.currentChannel.getChannelName();
         screen.append("Playing: ").append(LivePlayActivity.appState.currentChannel.getChannelName())
                 .append(" (").append(LivePlayActivity.playType).append(") ").append(activity.videoView.getUrl())
                 .append(", player state ").append(activity.videoView.getCurrentPlayState()).append('\n');
@@ -84,6 +81,5 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
-        shadowOf(activity).getNextStartedActivity();
     }
 }

@@ -169,9 +169,11 @@ public class LivePlayActivity extends Activity {
         EpgInfoAdapter.isPlayback = false;
         ChannelGroupPopup.playingGroup = 0;
         ChannelGroupPopup.playingChannel = -1;
+        ChannelGroupPopup.selectedChannel = 0;
         ChannelGroupPopup.selectedGroup = Hawk.get(" hide_favor", false) ? 0 : 1;
         ChannelGroupPopup.focusColumn = 1;
         ChannelGroupPopup.epgVisible = false;
+        ChannelGroupPopup.selectedEpgDate = 6;
         channelGroupPopup = new ChannelGroupPopup(this);
         settingDialog = new LiveSettingDialog(this);
         progressPanel = new SeekBarController(this);
@@ -379,7 +381,8 @@ public class LivePlayActivity extends Activity {
         if (timeout > 0) {
             handler.postDelayed(timeoutRunnable, timeout * 5000L);
         }
-        updatePlaybackMark();
+        // Posted: a replay's caller sets playType and the replay flag right after this call.
+        handler.post(this::updatePlaybackMark);
     }
 
     /** Sets the url with the chosen User-Agent and the player, scale and render type of the settings. */
@@ -443,9 +446,9 @@ public class LivePlayActivity extends Activity {
         }
     }
 
-    /** The replay mark shows the play type while a replay plays and 回放标识 is on. */
+    /** The replay mark shows the play type (回看 or 时移) while one plays and 回放标识 is on. */
     public void updatePlaybackMark() {
-        boolean show = Hawk.get(" Playback_ID", false) && EpgInfoAdapter.isPlayback;
+        boolean show = Hawk.get(" Playback_ID", false) && !"直播".equals(playType);
         playbackMarkView.setText(playType);
         playbackMarkView.setVisibility(show ? View.VISIBLE : View.GONE);
     }

@@ -22,15 +22,16 @@ public class LoginActivity extends Activity {
     public static final String[] STORAGE_PERMISSIONS = {
             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     public boolean opened;
+    public PermissionDialog permissionDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         for (String permission : STORAGE_PERMISSIONS) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                PermissionDialog dialog = new PermissionDialog(this);
-                dialog.setOnDismissListener(d -> openLivePlay());
-                dialog.show();
+                permissionDialog = new PermissionDialog(this);
+                permissionDialog.setOnDismissListener(d -> openLivePlay());
+                permissionDialog.show();
                 return;
             }
         }
@@ -52,6 +53,9 @@ public class LoginActivity extends Activity {
             return;
         }
         opened = true;
+        if (permissionDialog != null) {
+            permissionDialog.dismiss();
+        }
         startActivity(new Intent(this, LivePlayActivity.class));
         finish();
     }

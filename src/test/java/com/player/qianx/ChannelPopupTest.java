@@ -1,0 +1,102 @@
+package com.player.qianx;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+
+import com.github.tvbox.osc.ui.activity.LivePlayActivity;
+import com.orhanobut.hawk.Hawk;
+
+import androidx.base.epg.ToastUtils;
+import androidx.base.live.ChannelAdapter;
+import androidx.base.livedialog.ChannelGroupPopup;
+import androidx.base.livedialog.PasswordDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class ChannelPopupTest {
+    static final int L = 21, R = 22, U = 19, D = 20, OK = 23, MENU = 82;
+    String base;
+    LivePlayActivity a;
+
+    @Before
+    public void serve() throws Exception {
+        base = Harness.serve();
+        Harness.files.put("/s/1", "ok");
+        Harness.files.put("/s/2", "ok");
+    }
+
+    private View open(String list) throws Exception {
+        Harness.files.put("/list.txt", list.replace("B/", base + "/"));
+        a = Harness.start(base + "/list.txt");
+        Harness.waitFor(() -> LivePlayActivity.appState.currentChannel != null);
+        Harness.key(a.getWindow().getDecorView(), OK);
+        Harness.waitFor(() -> LivePlayActivity.channelGroupPopup.popupWindow.isShowing());
+        return LivePlayActivity.channelGroupPopup.popupView;
+    }
+
+    private void keys(View v, int... codes) {
+        for (int c : codes) Harness.key(v, c);
+    }
+
+    private void password(String text) {
+        PasswordDialog d = (PasswordDialog) ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        d.passwordInput.setText(text);
+        d.okButton.performClick();
+        Harness.idleFor(100);
+    }
+
+    // Browsing groups with the D-pad and playing a channel of another group.
+    @Test
+    public void browseGroupsAndPlay() throws Exception {
+        View p = open("A,#genre#\nA1,B/s/1\nG,#genre#\nG1,B/s/1\nG2,B/s/2\n");
+        keys(p, L, D);
+        assertEquals("G1", ChannelAdapter.channels.get(0).getChannelName());
+        keys(p, R, D, OK);
+        Harness.waitFor(() -> a.videoView.getCurrentPlayState() == 3);
+        assertEquals(base + "/s/2", a.videoView.getUrl());
+        assertEquals(2, ChannelGroupPopup.playingGroup);
+        assertFalse(LivePlayActivity.channelGroupPopup.popupWindow.isShowing());
+    }
+
+    // A locked group stays locked on a wrong password and opens on the right one.
+    @Test
+    public void unlockGroup() throws Exception {
+        View p = open("A,#genre#\nA1,B/s/1\nL|123,#genre#\nL1,B/s/2\n");
+        keys(p, L, D, R);
+        assertEquals("请输入分组密码", ChannelAdapter.channels.get(0).getChannelName());
+        keys(p, OK);
+        password("12");
+        assertEquals("密码错误", ToastUtils.toastText.getText().toString());
+        assertTrue(LivePlayActivity.channelGroupPopup.isGroupLocked(2));
+        assertEquals("请输入分组密码", ChannelAdapter.channels.get(0).getChannelName());
+        keys(p, OK);
+        password("123");
+        assertEquals("L1", ChannelAdapter.channels.get(0).getChannelName());
+        keys(p, D, OK);
+        assertEquals(base + "/s/2", a.videoView.getUrl());
+    }
+
+    // The menu key marks a favourite into 我的收藏 and, pressed there, removes its row.
+    @Test
+    public void toggleFavourite() throws Exception {
+        View p = open("A,#genre#\nA1,B/s/1\nA2,B/s/2\n");
+        keys(p, D, MENU);
+        assertTrue(Hawk.get("FAVORA-0/A2", false));
+        keys(p, L, U, R);
+        assertEquals("A2", ChannelAdapter.channels.get(0).getChannelName());
+        keys(p, MENU);
+        assertEquals(0, ChannelAdapter.channels.size());
+        assertEquals(0, LivePlayActivity.channelGroupPopup.channelGrid.getChildCount());
+        assertTrue(a.liveChannelGroupList.get(0).getLiveChannels().isEmpty());
+        assertFalse(Hawk.get("FAVORA-0/A2", true));
+    }
+}

@@ -2,13 +2,11 @@ package androidx.base.live;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.base.epg.UiDimens;
 import androidx.base.livedialog.ChannelGroupPopup;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,18 +22,12 @@ import java.util.List;
  * ChannelGroupPopup.selectedEpgDate gets the highlight background while the date column has focus
  * (ChannelGroupPopup.focusColumn == 2) and theme-coloured text otherwise.
  */
-public class EpgDateAdapter extends RecyclerView.Adapter implements View.OnClickListener {
+public class EpgDateAdapter extends RowAdapter {
 
     public static List<LiveEpgDate> dateList = new ArrayList<>();
-    public LivePlayActivity activity;
-    public OnItemClickListener listener;
 
     public EpgDateAdapter(LivePlayActivity activity) {
-        this.activity = activity;
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.listener = listener;
+        super(activity);
     }
 
     @Override
@@ -46,8 +38,7 @@ public class EpgDateAdapter extends RecyclerView.Adapter implements View.OnClick
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(activity).inflate(R.layout.item_epg_date, parent, false);
-        return new DateViewHolder(layout);
+        return new DateViewHolder(inflateRow(R.layout.item_epg_date, parent));
     }
 
     @Override
@@ -74,13 +65,6 @@ public class EpgDateAdapter extends RecyclerView.Adapter implements View.OnClick
         dateHolder.itemView.setOnClickListener(this);
     }
 
-    @Override
-    public void onClick(View v) {
-        if (listener != null) {
-            listener.onItemClick((int) v.getTag());
-        }
-    }
-
     public class DateViewHolder extends RecyclerView.ViewHolder {
         public TextView weekView;
         public TextView monthView;
@@ -89,13 +73,6 @@ public class EpgDateAdapter extends RecyclerView.Adapter implements View.OnClick
             super(view);
             weekView = view.findViewById(R.id.tvEpgDateWeek);
             monthView = view.findViewById(R.id.tvEpgDateMonth);
-            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            layoutParams.height = UiDimens.itemHeight;
-            view.setLayoutParams(layoutParams);
         }
-    }
-
-    public interface OnItemClickListener {
-        void onItemClick(int position);
     }
 }

@@ -4,14 +4,12 @@ import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.base.epg.EpgEntry;
-import androidx.base.epg.UiDimens;
 import androidx.base.livedialog.ChannelGroupPopup;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,22 +25,16 @@ import java.util.List;
  * ChannelGroupPopup.selectedEpgInfo gets the highlight background while the programme column has
  * focus (ChannelGroupPopup.focusColumn == 3).
  */
-public class EpgInfoAdapter extends RecyclerView.Adapter implements View.OnClickListener {
+public class EpgInfoAdapter extends RowAdapter {
 
     public static List<EpgEntry> epgList = new ArrayList<>();
     /** True while a replay plays; the one replay flag of the app. */
     public static boolean isPlayback;
-    public LivePlayActivity activity;
-    public OnItemClickListener listener;
     /** Row of the programme being replayed, -1 for none. */
     public int replayingIndex = -1;
 
     public EpgInfoAdapter(LivePlayActivity activity) {
-        this.activity = activity;
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.listener = listener;
+        super(activity);
     }
 
     /** Index of the programme on air now when the selected date is today (6), else -1. */
@@ -107,8 +99,7 @@ public class EpgInfoAdapter extends RecyclerView.Adapter implements View.OnClick
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(activity).inflate(R.layout.item_epg_info, parent, false);
-        return new InfoViewHolder(layout);
+        return new InfoViewHolder(inflateRow(R.layout.item_epg_info, parent));
     }
 
     @Override
@@ -143,13 +134,6 @@ public class EpgInfoAdapter extends RecyclerView.Adapter implements View.OnClick
         infoHolder.itemView.setOnClickListener(this);
     }
 
-    @Override
-    public void onClick(View v) {
-        if (listener != null) {
-            listener.onItemClick((int) v.getTag());
-        }
-    }
-
     public class InfoViewHolder extends RecyclerView.ViewHolder {
         public TextView timeView;
         public TextView titleView;
@@ -160,13 +144,6 @@ public class EpgInfoAdapter extends RecyclerView.Adapter implements View.OnClick
             timeView = view.findViewById(R.id.tvEpgTime);
             titleView = view.findViewById(R.id.tvEpgTitle);
             markView = view.findViewById(R.id.tvEpgMark);
-            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            layoutParams.height = UiDimens.itemHeight;
-            view.setLayoutParams(layoutParams);
         }
-    }
-
-    public interface OnItemClickListener {
-        void onItemClick(int position);
     }
 }

@@ -3,14 +3,9 @@ package androidx.base.live;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.util.TypedValue;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.base.epg.UiDimens;
 import androidx.base.livedialog.LiveSettingDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,14 +21,12 @@ import java.util.List;
  * highlight background while the group column has focus (LiveSettingDialog.focusColumn == 1) and
  * theme-coloured text otherwise.
  */
-public class LiveSettingGroupAdapter extends RecyclerView.Adapter implements View.OnClickListener {
+public class LiveSettingGroupAdapter extends RowAdapter {
 
     public List<LiveSettingGroup> groups = new ArrayList<>();
-    public LivePlayActivity activity;
-    public OnItemClickListener listener;
 
     public LiveSettingGroupAdapter(LivePlayActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -51,10 +44,6 @@ public class LiveSettingGroupAdapter extends RecyclerView.Adapter implements Vie
         notifyItemChanged(group);
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.listener = listener;
-    }
-
     @Override
     public int getItemCount() {
         return groups.size();
@@ -63,13 +52,12 @@ public class LiveSettingGroupAdapter extends RecyclerView.Adapter implements Vie
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(activity).inflate(R.layout.item_setting_group, parent, false);
-        return new GroupViewHolder(layout);
+        return new NameHolder(inflateRow(R.layout.item_setting, parent));
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        GroupViewHolder groupHolder = (GroupViewHolder) holder;
+        NameHolder groupHolder = (NameHolder) holder;
         groupHolder.itemView.setTag(position);
         groupHolder.nameView.setText(groups.get(position).getGroupName());
         groupHolder.nameView.setTextColor(Color.WHITE);
@@ -82,29 +70,5 @@ public class LiveSettingGroupAdapter extends RecyclerView.Adapter implements Vie
             }
         }
         groupHolder.itemView.setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (listener != null) {
-            listener.onItemClick((int) v.getTag());
-        }
-    }
-
-    public class GroupViewHolder extends RecyclerView.ViewHolder {
-        public TextView nameView;
-
-        public GroupViewHolder(View view) {
-            super(view);
-            nameView = view.findViewById(R.id.tvSettingGroupName);
-            nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiDimens.textSize);
-            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            layoutParams.height = UiDimens.itemHeight;
-            view.setLayoutParams(layoutParams);
-        }
-    }
-
-    public interface OnItemClickListener {
-        void onItemClick(int position);
     }
 }

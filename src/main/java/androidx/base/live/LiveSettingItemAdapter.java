@@ -3,14 +3,9 @@ package androidx.base.live;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.util.TypedValue;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.base.epg.UiDimens;
 import androidx.base.livedialog.LiveSettingDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,15 +21,13 @@ import java.util.List;
  * colour; the row LiveSettingDialog.selectedItem gets the highlight background while the item
  * column has focus (LiveSettingDialog.focusColumn == 0).
  */
-public class LiveSettingItemAdapter extends RecyclerView.Adapter implements View.OnClickListener {
+public class LiveSettingItemAdapter extends RowAdapter {
 
     /** The items shown now (shared by every instance). */
     public static List<LiveSettingItem> itemList = new ArrayList<>();
-    public LivePlayActivity activity;
-    public OnItemClickListener listener;
 
     public LiveSettingItemAdapter(LivePlayActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -64,10 +57,6 @@ public class LiveSettingItemAdapter extends RecyclerView.Adapter implements View
         notifyDataSetChanged();
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        this.listener = listener;
-    }
-
     @Override
     public int getItemCount() {
         return itemList.size();
@@ -76,13 +65,12 @@ public class LiveSettingItemAdapter extends RecyclerView.Adapter implements View
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View layout = LayoutInflater.from(activity).inflate(R.layout.item_setting_item, parent, false);
-        return new ItemViewHolder(layout);
+        return new NameHolder(inflateRow(R.layout.item_setting, parent));
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ItemViewHolder itemHolder = (ItemViewHolder) holder;
+        NameHolder itemHolder = (NameHolder) holder;
         itemHolder.itemView.setTag(position);
         LiveSettingItem item = itemList.get(position);
         if (item.isItemSelected()) {
@@ -100,29 +88,5 @@ public class LiveSettingItemAdapter extends RecyclerView.Adapter implements View
             itemHolder.itemView.setBackground(new ColorDrawable(Color.TRANSPARENT));
         }
         itemHolder.itemView.setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (listener != null) {
-            listener.onItemClick((int) v.getTag());
-        }
-    }
-
-    public class ItemViewHolder extends RecyclerView.ViewHolder {
-        public TextView nameView;
-
-        public ItemViewHolder(View view) {
-            super(view);
-            nameView = view.findViewById(R.id.tvSettingItemName);
-            nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiDimens.textSize);
-            ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-            layoutParams.height = UiDimens.itemHeight;
-            view.setLayoutParams(layoutParams);
-        }
-    }
-
-    public interface OnItemClickListener {
-        void onItemClick(int position);
     }
 }

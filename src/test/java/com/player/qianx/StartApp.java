@@ -18,6 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import androidx.base.livedialog.ChannelGroupPopup;
 
+import xyz.doikki.videoplayer.player.VideoView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -67,7 +69,8 @@ public class StartApp {
         }
         screen.append("Playing: ").append(LivePlayActivity.appState.currentChannel.getChannelName())
                 .append(" (").append(LivePlayActivity.playType).append(") ").append(activity.videoView.getUrl())
-                .append(", player state ").append(activity.videoView.getCurrentPlayState()).append('\n');
+                .append(activity.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING ? " - playing" : " - the url does not answer")
+                .append('\n');
         System.out.print(screen);
 
         View decor = activity.getWindow().getDecorView();

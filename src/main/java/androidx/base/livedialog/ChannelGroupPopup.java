@@ -331,6 +331,10 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
         EpgEntry epgEntry = EpgInfoAdapter.epgList.get(position);
         String startStr = new StringBuilder(dateStr).append(epgEntry.start.replace(":", "")).append("00").toString();
         String endStr = new StringBuilder(dateStr).append(epgEntry.end.replace(":", "")).append("00").toString();
+        int playingProgramIndex = epgInfoAdapter.getPlayingIndex();
+        // A programme that has not aired plays nothing, so the replay times and the seek bar stay.
+        if (selectedEpgDate > 6 || (selectedEpgDate == 6 && playingProgramIndex < position))
+            return;
         startTime = ErrorReporter.parseTime(startStr);
         endTime = ErrorReporter.parseTime(endStr);
         progress = 0L;
@@ -339,7 +343,6 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
         LivePlayActivity.progressPanel.seekBar.setMax(endTime - startTime);
         LivePlayActivity.progressPanel.seekBar.setProgress(progress);
 
-        int playingProgramIndex = epgInfoAdapter.getPlayingIndex();
         if (selectedGroup != -1 && selectedChannel != -1) {
             if (getChannels(selectedGroup).size() == 0)
                 return;

@@ -246,6 +246,8 @@ public class LiveSettingDialog implements View.OnKeyListener {
         itemAdapter.setNewData((livePlayActivity.liveSettingGroups.get(group).getLiveSettingItems()));
 
         if (!livePlayActivity.isChannelPlaying()) {
+            // The item index still starts at 0, so ENTER acts on this group's first item.
+            selectedItem = 0;
             return;
         }
 

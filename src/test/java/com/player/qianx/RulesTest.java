@@ -112,4 +112,37 @@ public class RulesTest {
         Hawk.put("UafirstSelected", 2);
         assertNull(UserAgentDialog.selectedUserAgent());
     }
+    /** With no channel playing, a settings group's ENTER acts on its first item, not a stale index. */
+    @Test
+    public void menuWithoutChannel() throws Exception {
+        LivePlayActivity a = Harness.start(null);
+        Harness.key(a.getWindow().getDecorView(), KeyEvent.KEYCODE_MENU);
+        View root = LivePlayActivity.settingDialog.rootView;
+        int[] keys = {20, 20, 20, 20, 20, 20, 21, 20, 20, 20, 20, 22, 19, 19, 19, 21, 23};
+        for (int key : keys) {
+            Harness.key(root, key);
+        }
+        assertEquals(0, (int) Hawk.get("live_connect_timeout", 2));
+    }
+
+    /** Choosing a programme that has not aired keeps the running replay's times. */
+    @Test
+    public void futureProgrammeKeepsReplayTimes() throws Exception {
+        String base = Harness.serve();
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        Hawk.put("epg_list", new ArrayList<>(Arrays.asList(base + "/e?{name}&{date}")));
+        Harness.files.put("/e?A1&" + day, "{\"epg_data\":[{\"start\":\"00:00\",\"end\":\"00:01\",\"title\":\"a\"},{\"start\":\"24:00\",\"end\":\"24:30\",\"title\":\"b\"}]}");
+        Harness.files.put("/list.txt", "A,#genre#\nA1," + base + "/PLTV/1\n");
+        LivePlayActivity a = Harness.start(base + "/list.txt");
+        Harness.key(a.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_CENTER);
+        View popup = LivePlayActivity.channelGroupPopup.popupView;
+        Harness.key(popup, 22);
+        Harness.waitFor(() -> androidx.base.live.EpgInfoAdapter.epgList.size() == 2);
+        ChannelGroupPopup.startTime = 42L;
+        for (int key : new int[]{22, 22, 20, 23}) {
+            Harness.key(popup, key);
+        }
+        assertEquals(1, ChannelGroupPopup.selectedEpgInfo);
+        assertEquals(42L, ChannelGroupPopup.startTime);
+    }
 }

@@ -163,7 +163,8 @@ public class LivePlayActivity extends Activity {
         bottomLogoView = findViewById(R.id.iv_bottom_logo);
         UiDimens.init(this);
 
-        // A new screen starts with nothing playing and the popup on the channel column.
+        // A new screen starts with nothing playing, the popup on its channel column and the menu on
+        // its group column.
         appState = new AppState();
         playType = "直播";
         EpgInfoAdapter.isPlayback = false;
@@ -173,6 +174,7 @@ public class LivePlayActivity extends Activity {
         ChannelGroupPopup.selectedGroup = Hawk.get(" hide_favor", false) ? 0 : 1;
         ChannelGroupPopup.focusColumn = 1;
         ChannelGroupPopup.epgVisible = false;
+        LiveSettingDialog.focusColumn = 1;
         ChannelGroupPopup.selectedEpgDate = 6;
         channelGroupPopup = new ChannelGroupPopup(this);
         settingDialog = new LiveSettingDialog(this);

@@ -123,6 +123,7 @@ public class GuideReplayTest {
     // Seeking back in time-shift mode plays the url from 10 s before now; OK pauses and resumes.
     @Test
     public void seekInTimeShift() throws Exception {
+        long before = System.currentTimeMillis() / 1000 * 1000;
         start("A,#genre#\nA1,B/PLTV/1\n", false);
         Harness.waitFor(() -> a.videoView.getCurrentPlayState() == 3);
         View bar = LivePlayActivity.progressPanel.seekBar;
@@ -130,7 +131,6 @@ public class GuideReplayTest {
         assertEquals(4, a.videoView.getCurrentPlayState());
         Harness.key(bar, OK);
         assertEquals(3, a.videoView.getCurrentPlayState());
-        long before = System.currentTimeMillis() / 1000 * 1000;
         Harness.key(bar, LT);
         long after = System.currentTimeMillis();
         String[] seek = a.videoView.getUrl().replace(base + "/PLTV/1?playseek=", "").split("-");

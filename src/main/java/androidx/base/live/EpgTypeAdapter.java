@@ -30,7 +30,7 @@ public class EpgTypeAdapter extends RecyclerView.Adapter {
     public Context context;
     public ChannelCatalog catalog;
     public LivePlayActivity activity;
-    public int savedIndex;
+    public int savedIndex = Hawk.get("epgtype_select", 0);
     public EpgTypeSelectListener listener;
 
     public EpgTypeAdapter(Context context, ArrayList<String> items, ChannelCatalog Catalog, LivePlayActivity activity) {
@@ -52,8 +52,8 @@ public class EpgTypeAdapter extends RecyclerView.Adapter {
         if (epgTypeFirstSelect == position) {
             itemHolder.title.setText("√ " + item);
             itemHolder.title.setTextColor(activity.getThemeColor());
-            // The storage write and savedIndex change happen only while the checked row is bound.
-            // If that row is never shown, they stay unset.
+            // The storage write happens only while the checked row is bound; savedIndex already
+            // starts at the stored choice, so the dialog can select it before any bind.
             Hawk.put("epgtypefirstSelected", position);
             savedIndex = position;
         } else {

@@ -13,6 +13,7 @@ import com.orhanobut.hawk.Hawk;
 import androidx.base.epg.EpgEntry;
 import androidx.base.epg.PathConstants;
 import androidx.base.livedialog.ChannelGroupPopup;
+import androidx.base.livedialog.LiveSettingDialog;
 import androidx.base.livedialog.UserAgentDialog;
 import androidx.base.utils.ErrorReporter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -144,5 +145,17 @@ public class RulesTest {
         }
         assertEquals(1, ChannelGroupPopup.selectedEpgInfo);
         assertEquals(42L, ChannelGroupPopup.startTime);
+    }
+    /** The EPG chooser opens on the address in use. */
+    @Test
+    public void epgChooserOpensOnTheAddressInUse() throws Exception {
+        Hawk.put("epg_list", new ArrayList<>(Arrays.asList("http://h/a?{name}", "http://h/b?{name}")));
+        Hawk.put("epgtype_select", 1);
+        Harness.start(null);
+        LiveSettingDialog.selectedGroup = 5;
+        LivePlayActivity.settingDialog.onItemSelected(1);
+        androidx.base.livedialog.ThemeSelectDialog dialog = (androidx.base.livedialog.ThemeSelectDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Harness.idleFor(500);
+        assertEquals(1, ((androidx.base.live.EpgTypeAdapter) dialog.themeList.getAdapter()).selectedIndex);
     }
 }

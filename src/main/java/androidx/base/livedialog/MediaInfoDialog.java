@@ -1,8 +1,6 @@
 package androidx.base.livedialog;
 
 import android.annotation.SuppressLint;
-import android.view.View;
-import android.widget.TextView;
 
 import com.github.tvbox.osc.bean.LiveChannelItem;
 import com.github.tvbox.osc.bean.TrackInfo;
@@ -10,26 +8,19 @@ import com.github.tvbox.osc.bean.TrackInfoBean;
 import com.github.tvbox.osc.player.EXOmPlayer;
 import com.github.tvbox.osc.player.IjkmPlayer;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
-import com.player.qianx.R;
 
 import xyz.doikki.videoplayer.player.AbstractPlayer;
 import xyz.doikki.videoplayer.player.VideoView;
 
 /** What is playing now: channel, url, player, render type, scale, state and tracks. */
-public class MediaInfoDialog extends BaseDialog {
+public class MediaInfoDialog extends InfoDialog {
 
     /** Names of VideoView's play states, STATE_ERROR (-1) first. */
     private static final String[] STATES = {"出错", "空闲", "准备中", "已就绪", "播放中", "已暂停"};
 
     @SuppressLint("SetTextI18n")
     public MediaInfoDialog(LivePlayActivity activity) {
-        super(activity);
-        setContentView(R.layout.dialog_about);
-        setCanceledOnTouchOutside(true);
-        TextView title = findViewById(R.id.about_title);
-        title.setText("媒体信息");
-        findViewById(R.id.Update_log).setVisibility(View.GONE);
-
+        super(activity, "媒体信息");
         VideoView videoView = activity.videoView;
         LiveChannelItem channel = LivePlayActivity.appState.currentChannel;
         AbstractPlayer player = videoView.getMediaPlayer();
@@ -43,8 +34,7 @@ public class MediaInfoDialog extends BaseDialog {
             }
         }
 
-        TextView info = findViewById(R.id.about_text);
-        info.setText("频道：" + (channel == null ? "无" : channel.getChannelName())
+        setInfo("频道：" + (channel == null ? "无" : channel.getChannelName())
                 + "\n地址：" + (url == null ? "无" : url)
                 + "\n播放器：" + playerName
                 + "\n渲染：" + (videoView.getRenderType() == 0 ? "Texture" : "Surface")

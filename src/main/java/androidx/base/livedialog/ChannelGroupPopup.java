@@ -508,6 +508,9 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
             return;
         }
         ArrayList<LiveChannelItem> channels = getChannels(selectedGroup);
+        // An index that is not a row of the shown channels (an emptied list, or -1) does nothing.
+        if (index < 0 || index >= channels.size())
+            return;
         LiveChannelItem item = channels.get(index);
         // The stored key is built from the group name, group index and channel name, so renaming a
         // channel or group loses its favourite state.

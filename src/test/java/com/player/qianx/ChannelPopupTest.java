@@ -99,4 +99,21 @@ public class ChannelPopupTest {
         assertTrue(a.liveChannelGroupList.get(0).getLiveChannels().isEmpty());
         assertFalse(Hawk.get("FAVORA-0/A2", true));
     }
+
+    // RIGHT on the empty 我的收藏 keeps focus on the groups.
+    @Test
+    public void rightOnEmptyGroup() throws Exception {
+        View p = open("A,#genre#\nA1,B/s/1\n");
+        keys(p, L, U, R);
+        assertEquals(0, ChannelGroupPopup.focusColumn);
+    }
+
+    // MENU once the last favourite is removed from 我的收藏 does nothing.
+    @Test
+    public void menuWithoutChannel() throws Exception {
+        View p = open("A,#genre#\nA1,B/s/1\n");
+        keys(p, MENU, L, U, R, MENU, MENU);
+        assertEquals("频道已取消收藏", ToastUtils.toastText.getText().toString());
+        assertFalse(Hawk.get("FAVORA-0/A1", true));
+    }
 }

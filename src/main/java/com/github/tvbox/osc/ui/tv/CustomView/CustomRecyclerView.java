@@ -51,8 +51,11 @@ public class CustomRecyclerView extends RecyclerView {
         return getScrollState() != SCROLL_STATE_IDLE;
     }
 
-    /** Moves to position at once and puts that row at the top. */
+    /** Moves to position at once and puts that row at the top; a position outside the list scrolls nowhere. */
     public void jumpToPosition(int position) {
+        if (!inList(position)) {
+            return;
+        }
         LayoutManager layoutManager = getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(position, 0);
@@ -61,14 +64,22 @@ public class CustomRecyclerView extends RecyclerView {
         }
     }
 
-    /** Scrolls with animation until position is visible. */
+    /** Scrolls with animation until position is visible; a position outside the list scrolls nowhere. */
     public void smoothScrollToItem(int position) {
-        smoothScrollToPosition(position);
+        if (inList(position)) {
+            smoothScrollToPosition(position);
+        }
     }
 
-    /** Scrolls at once until position is visible. */
+    /** Scrolls at once until position is visible; a position outside the list scrolls nowhere. */
     public void scrollToItem(int position) {
-        scrollToPosition(position);
+        if (inList(position)) {
+            scrollToPosition(position);
+        }
+    }
+
+    private boolean inList(int position) {
+        return getAdapter() != null && position >= 0 && position < getAdapter().getItemCount();
     }
 
     /**

@@ -335,13 +335,16 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
         // A programme that has not aired plays nothing, so the replay times and the seek bar stay.
         if (selectedEpgDate > 6 || (selectedEpgDate == 6 && playingProgramIndex < position))
             return;
-        startTime = ErrorReporter.parseTime(startStr);
-        endTime = ErrorReporter.parseTime(endStr);
-        progress = 0L;
-        LivePlayActivity.progressPanel.seekBar.setMin(0.0F);
-        // The seek bar spans the programme length, endTime - startTime, and restarts at zero.
-        LivePlayActivity.progressPanel.seekBar.setMax(endTime - startTime);
-        LivePlayActivity.progressPanel.seekBar.setProgress(progress);
+        // So does a past programme of a channel without time shift, which is refused below.
+        if (item.getCanShiYi() || (selectedEpgDate == 6 && playingProgramIndex == position)) {
+            startTime = ErrorReporter.parseTime(startStr);
+            endTime = ErrorReporter.parseTime(endStr);
+            progress = 0L;
+            LivePlayActivity.progressPanel.seekBar.setMin(0.0F);
+            // The seek bar spans the programme length, endTime - startTime, and restarts at zero.
+            LivePlayActivity.progressPanel.seekBar.setMax(endTime - startTime);
+            LivePlayActivity.progressPanel.seekBar.setProgress(progress);
+        }
 
         if (selectedGroup != -1 && selectedChannel != -1) {
             if (getChannels(selectedGroup).size() == 0)

@@ -144,6 +144,13 @@ public class SeekBarController implements OnSeekChangeListener, View.OnKeyListen
                 backTimeLayout.setVisibility(View.GONE);
             }
         }
+        // Live mode seeks in seconds from where the stream is, so the bar stands there, with room for a step ahead.
+        if (!EpgInfoAdapter.isPlayback && !(this.channel.getCanShiYi() && (boolean) Hawk.get("Time_shift_on", true))) {
+            long second = activity.videoView.getCurrentPosition() / 1000;
+            seekBar.setMin(0.0F);
+            seekBar.setMax(second + seekStep);
+            seekBar.setProgress(second);
+        }
     }
 
     @Override

@@ -140,4 +140,38 @@ public class GuideReplayTest {
         assertTrue(to >= before && to <= after);
         assertEquals("时移", LivePlayActivity.playType);
     }
+
+    // A past programme refused for a channel without time shift leaves the running replay's times and bar.
+    @Test
+    public void refusedReplayKeepsTimes() throws Exception {
+        epg("A1", yday, "10:00", "11:00", "Y1");
+        epg("A2", yday, "15:00", "16:00", "Y2");
+        start("A,#genre#\nA1,B/PLTV/1\nA2,B/s/1\n", true);
+        keys(RT, RT, UP);
+        waitGuide("Y1");
+        keys(RT, OK);
+        Harness.key(a.getWindow().getDecorView(), OK);
+        keys(DN);
+        waitGuide("Y2");
+        keys(RT, RT, RT, OK);
+        assertTrue(ToastUtils.toastText.getText().toString().startsWith("不支持"));
+        Harness.key(a.getWindow().getDecorView(), LT);
+        Harness.key(LivePlayActivity.progressPanel.seekBar, RT);
+        String y = yday.replace("-", "");
+        assertEquals(base + "/PLTV/1?playseek=" + y + "100010-" + y + "110000", a.videoView.getUrl());
+    }
+
+    // Live mode after a time-shift seek: the bar stands at the player's position and RIGHT seeks ten seconds on.
+    @Test
+    public void liveSeekAfterTimeShift() throws Exception {
+        start("A,#genre#\nA1,B/PLTV/1\nA2,B/s/1\n", false);
+        Harness.key(LivePlayActivity.progressPanel.seekBar, LT);
+        Harness.key(a.getWindow().getDecorView(), DN);
+        Harness.waitFor(() -> a.videoView.getUrl().equals(base + "/s/1") && a.videoView.getCurrentPlayState() == 3);
+        Harness.idleFor(30000);
+        long at = a.videoView.getCurrentPosition() / 1000;
+        Harness.key(a.getWindow().getDecorView(), LT);
+        Harness.key(LivePlayActivity.progressPanel.seekBar, RT);
+        assertEquals((at + 10) * 1000, a.videoView.getCurrentPosition(), 1000);
+    }
 }

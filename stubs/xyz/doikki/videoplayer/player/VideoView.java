@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.github.tvbox.osc.bean.TrackInfo;
+import com.github.tvbox.osc.bean.TrackInfoBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -210,12 +211,25 @@ public class VideoView extends FrameLayout {
         return renderType;
     }
 
-    /** The tracks of the stream, or null while it opens, when it has none, or when the player reports none. */
+    /**
+     * The tracks of the stream, or null while it opens, when it has none, or when the player reports none. Each call
+     * reports them afresh, as a player does: changing what it returns changes nothing in the player.
+     */
     public TrackInfo getTrackData() {
         if (mediaPlayer == null || mediaPlayer.trackInfo.getTrackList().isEmpty()) {
             return null;
         }
-        return mediaPlayer.trackInfo;
+        TrackInfo report = new TrackInfo();
+        for (TrackInfoBean track : mediaPlayer.trackInfo.getTrackList()) {
+            TrackInfoBean copy = new TrackInfoBean();
+            copy.name = track.name;
+            copy.type = track.type;
+            copy.index = track.index;
+            copy.trackId = track.trackId;
+            copy.selected = track.selected;
+            (track.type == 0 ? report.getVideo() : track.type == 1 ? report.getAudio() : report.getSubtitle()).add(copy);
+        }
+        return report;
     }
 
     /** Plays track index (TrackInfoBean.index) of type 0 video, 1 audio or 2 subtitle. */

@@ -14,6 +14,7 @@ import androidx.base.livedialog.ChannelGroupPopup;
 import androidx.base.server.AddressManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.tvbox.osc.bean.TrackInfo;
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.orhanobut.hawk.Hawk;
 
@@ -42,6 +43,7 @@ public class OtherSettingsTest {
         Harness.files.put("/list.txt", "组,#genre#\n甲台," + base + "/a.m3u8\n乙台," + base + "/b.m3u8\n");
         Harness.files.put("/a.m3u8", "#EXTM3U\n#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",NAME=\"国语\",DEFAULT=YES,URI=\"zh.m3u8\"\n"
                 + "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",NAME=\"粤语\",URI=\"yue.m3u8\"\n"
+                + "#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"s\",NAME=\"中文\",URI=\"zh.vtt\"\n"
                 + "#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360,AUDIO=\"a\"\nlow.m3u8\n");
         Harness.files.put("/b.m3u8", "#EXTM3U\n#EXTINF:10,\ns.ts\n");
         activity = Harness.start(base + "/list.txt");
@@ -118,9 +120,12 @@ public class OtherSettingsTest {
             assertFalse(dialog.isShowing());
             assertTrue(activity.videoView.getTrackData().getAudio().get(1).selected);
             open(8, 1);
+            assertEquals("√ 640x360 800 kbps", row(ShadowDialog.getLatestDialog(), R.id.track_GridView, 0).getText().toString());
             assertEquals("√ 粤语", row(ShadowDialog.getLatestDialog(), R.id.track_GridView, 2).getText().toString());
             assertEquals("国语", row(ShadowDialog.getLatestDialog(), R.id.track_GridView, 1).getText().toString());
-            ShadowDialog.getLatestDialog().dismiss();
+            click(ShadowDialog.getLatestDialog(), R.id.track_GridView, 3);
+            TrackInfo tracks = activity.videoView.getTrackData();
+            assertTrue(tracks.getVideo().get(0).selected && tracks.getAudio().get(1).selected && tracks.getSubtitle().get(0).selected);
         }
     }
 

@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.base.text.PrefixKeys;
 import androidx.base.util.ErrorReporter;
 import androidx.base.epg.PathConstants;
+import androidx.base.epg.ToastUtils;
 import androidx.core.content.FileProvider;
 
 import com.github.tvbox.osc.ui.activity.LivePlayActivity;
@@ -173,7 +174,8 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
                     int count = 0;                     //已读取的总字节
                     while (true) {
                         ch1 = is1.read(temp);
-                        downloadProgress = (int) ((float) count / length * 100.0F);
+                        // Without a content length (-1) the share is unknown and stays at 0.
+                        downloadProgress = length > 0 ? (int) ((float) count / length * 100.0F) : 0;
                         handler.sendEmptyMessage(1);
                         if (ch1 <= 0) {
                             handler.sendEmptyMessage(2);
@@ -189,6 +191,8 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // Not downloaded: the buttons come back, so the update can be tried again or cancelled.
+            handler.sendEmptyMessage(3);
         }
     };
 
@@ -226,6 +230,12 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
                     context.startActivity(installIntent);
                     dismiss();
                     System.exit(0);
+                    break;
+                case 3:
+                    ToastUtils.showToast("下载失败", ToastUtils.TYPE_ERROR);
+                    progressLayout.setVisibility(View.GONE);
+                    okButton.setVisibility(View.VISIBLE);
+                    cancelButton.setVisibility(View.VISIBLE);
                     break;
             }
         }

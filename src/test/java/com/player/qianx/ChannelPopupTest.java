@@ -11,6 +11,7 @@ import androidx.base.epg.ToastUtils;
 import androidx.base.live.ChannelAdapter;
 import androidx.base.livedialog.ChannelGroupPopup;
 import androidx.base.livedialog.PasswordDialog;
+import androidx.base.server.LocalServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,14 +86,15 @@ public class ChannelPopupTest {
         assertEquals(base + "/s/2", a.videoView.getUrl());
     }
 
-    // The menu key marks a favourite into 我的收藏 and, pressed there, removes its row.
+    // The menu key marks favourites into 我的收藏 and, pressed there, removes their rows.
     @Test
     public void toggleFavourite() throws Exception {
         View p = open("A,#genre#\nA1,B/s/1\nA2,B/s/2\n");
-        keys(p, D, MENU);
+        keys(p, MENU, D, MENU);
         assertTrue(Hawk.get("FAVORA-0/A2", false));
-        keys(p, L, U, R);
+        keys(p, L, U, R, MENU);
         assertEquals("A2", ChannelAdapter.channels.get(0).getChannelName());
+        assertEquals(1, LivePlayActivity.channelGroupPopup.channelGrid.getChildCount());
         keys(p, MENU);
         assertEquals(0, ChannelAdapter.channels.size());
         assertEquals(0, LivePlayActivity.channelGroupPopup.channelGrid.getChildCount());
@@ -115,5 +117,16 @@ public class ChannelPopupTest {
         keys(p, MENU, L, U, R, MENU, MENU);
         assertEquals("频道已取消收藏", ToastUtils.toastText.getText().toString());
         assertFalse(Hawk.get("FAVORA-0/A1", true));
+    }
+
+    // A list that loads while the popup shows replaces its group rows.
+    @Test
+    public void listLoadedWhilePopupShows() throws Exception {
+        open("A,#genre#\nA1,B/s/1\nG,#genre#\nG1,B/s/2\n");
+        Harness.files.put("/list.txt", "A,#genre#\nA1," + base + "/s/1\n");
+        a.loadLiveUrl(LocalServer.proxyUrl(base + "/list.txt"));
+        Harness.waitFor(() -> a.channelGroups.size() == 1);
+        Harness.idleFor(300);
+        assertEquals(2, LivePlayActivity.channelGroupPopup.groupGrid.getChildCount());
     }
 }

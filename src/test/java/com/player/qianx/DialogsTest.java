@@ -112,12 +112,11 @@ public class DialogsTest {
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CrashDialog).count());
     }
 
-    /** Only a newer version on the update url is offered; 更新 downloads its apk with progress. */
+    /** Only a newer version on the update url is offered; 更新 downloads its apk with progress, or offers the buttons again when it fails. */
     @Test
     public void updateDialog() throws Exception {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         serve();
-        Harness.files.put("/app.apk", "apkdata");
         update("/same.json", 1);
         long done = pool.getCompletedTaskCount();
         start("", base + "/same.json");
@@ -130,6 +129,10 @@ public class DialogsTest {
         UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
         assertEquals("修复", ((TextView) dialog.findViewById(R.id.mes)).getText().toString());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        dialog.findViewById(R.id.ok).performClick();
+        Harness.waitFor(() -> dialog.okButton.getVisibility() == View.VISIBLE);
+        assertEquals("下载失败", ToastUtils.toastText.getText().toString());
+        Harness.files.put("/app.apk", "apkdata");
         dialog.findViewById(R.id.ok).performClick();
         for (int i = 0; i < 800 && !dialog.handler.hasMessages(2); i++) {
             Thread.sleep(10);

@@ -12,6 +12,7 @@ import androidx.base.live.ChannelAdapter;
 import androidx.base.live.EpgInfoAdapter;
 import androidx.base.livedialog.ChannelGroupPopup;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,23 +25,34 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class GuideReplayTest {
     static final int LT = 21, RT = 22, UP = 19, DN = 20, OK = 23;
     String base, today, yday;
+    TimeZone zone;
     LivePlayActivity a;
     ChannelGroupPopup p;
 
     @Before
     public void serve() throws Exception {
+        // A zone whose date now differs from UTC's, so a date taken in the wrong zone shows.
+        zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(utcHour >= 12 ? "GMT+13:00" : "GMT-13:00"));
         base = Harness.serve();
         Hawk.put("epg_list", new ArrayList<>(Collections.singletonList(base + "/epg?ch={name}&d={date}")));
         Calendar c = Calendar.getInstance();
         today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
         c.add(Calendar.DATE, -1);
         yday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
     }
 
     private void epg(String ch, String date, String... rows) {
@@ -173,5 +185,17 @@ public class GuideReplayTest {
         Harness.key(a.getWindow().getDecorView(), LT);
         Harness.key(LivePlayActivity.progressPanel.seekBar, RT);
         assertEquals((at + 10) * 1000, a.videoView.getCurrentPosition(), 1000);
+    }
+
+    // OK on a programme left listed from another channel, in a locked group, plays nothing.
+    @Test
+    public void staleGuideInLockedGroup() throws Exception {
+        epg("A1", today, "00:00", "23:59", "P1");
+        start("A,#genre#\nA1,B/s/1\nL|1,#genre#\nL1,B/PLTV/1\n", true);
+        keys(RT);
+        waitGuide("P1");
+        keys(LT, LT, DN, RT, RT, RT, RT, OK);
+        assertEquals(3, ChannelGroupPopup.focusColumn);
+        assertEquals(base + "/s/1", a.videoView.getUrl());
     }
 }

@@ -1,6 +1,7 @@
 package com.player.qianx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -103,6 +104,8 @@ public class SubscriptionTest {
         assertEquals("远程", d.liveNameInput.getText().toString());
         assertEquals(Arrays.asList("http://e"), Hawk.get("epg_list"));
         assertEquals(Arrays.asList("UA1"), Hawk.get("ua_list"));
+        d.dismiss();
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(d));
     }
 
     // 列表订阅: refuse an empty or repeated url, add, edit, use a list (the groups reload), edit the one in use.

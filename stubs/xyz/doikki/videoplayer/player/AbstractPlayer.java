@@ -1,7 +1,7 @@
-// Stand-in for AbstractPlayer of the DKVideoPlayer library (xyz.doikki.videoplayer). The published dkplayer-java 3.3.7
-// has no c() (called by the app to pause before a track switch) and VideoView there lacks the track calls the app makes,
-// so the player is written here from the app's calls. It decodes nothing: it opens the source to see that it answers,
-// reads the tracks of an HLS master playlist, and keeps a play position that runs with the clock.
+// Stand-in for AbstractPlayer of the DKVideoPlayer library (xyz.doikki.videoplayer). VideoView of the published
+// dkplayer-java 3.3.7 lacks the track calls the app makes, so the player is written here from the app's calls. It
+// decodes nothing: it opens the source to see that it answers, reads the tracks of an HLS master playlist, and keeps a
+// play position that runs with the clock.
 package xyz.doikki.videoplayer.player;
 
 import android.net.Uri;
@@ -194,16 +194,11 @@ public abstract class AbstractPlayer {
         }
     }
 
-    void pause() {
+    public void pause() {
         if (playing) {
             position = getCurrentPosition();
             playing = false;
         }
-    }
-
-    /** Pauses the player (the name the app calls it by). */
-    public void c() {
-        pause();
     }
 
     boolean isPlaying() {

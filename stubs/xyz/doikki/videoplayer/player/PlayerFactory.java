@@ -1,5 +1,5 @@
 // Stand-in for PlayerFactory of the DKVideoPlayer library (xyz.doikki.videoplayer). The published dkplayer-java 3.3.7
-// lacks members the app calls (VideoView.getMediaPlayer/getTrackData/selectExtraTrack/m, AbstractPlayer.c) and its IJK
+// lacks members the app calls (VideoView.getMediaPlayer/getTrackData/selectExtraTrack) and its IJK
 // module is not served, so the player classes are written here from the app's calls.
 package xyz.doikki.videoplayer.player;
 

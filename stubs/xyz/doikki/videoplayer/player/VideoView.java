@@ -1,5 +1,5 @@
 // Stand-in for VideoView of the DKVideoPlayer library (xyz.doikki.videoplayer). The published dkplayer-java 3.3.7 lacks
-// getMediaPlayer(), getTrackData(), selectExtraTrack(int, int) and m() that the app calls, and its IJK module is not
+// getMediaPlayer(), getTrackData() and selectExtraTrack(int, int) that the app calls, and its IJK module is not
 // served, so the view is written here from the app's calls. It decodes and draws nothing, but keeps the real state:
 // the url and headers, whether the source answers, playing or paused, the position, the player, scale and render type.
 package xyz.doikki.videoplayer.player;
@@ -152,11 +152,6 @@ public class VideoView extends FrameLayout {
         }
     }
 
-    /** Stops and releases the player (the name the app calls it by before it changes the decoder). */
-    public void m() {
-        release();
-    }
-
     public boolean isPlaying() {
         return mediaPlayer != null && mediaPlayer.isPlaying();
     }
@@ -186,7 +181,7 @@ public class VideoView extends FrameLayout {
         }
     }
 
-    /** Takes effect at the next source opened (after m()/release() for the same url). */
+    /** Takes effect at the next source opened (after release() for the same url). */
     public void setPlayerFactory(PlayerFactory playerFactory) {
         this.playerFactory = playerFactory;
     }

@@ -73,7 +73,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter {
      */
     public void switchTrack(){
         if(player instanceof IjkmPlayer){
-            player.c();
+            player.pause();
             // The position is read before the track change. It is restored 800 ms later through a
             // Handler bound to the calling thread's looper.
             long seek = player.getCurrentPosition();

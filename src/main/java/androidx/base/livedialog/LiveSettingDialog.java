@@ -337,7 +337,7 @@ public class LiveSettingDialog implements View.OnKeyListener {
                 // The player is stopped and its play type changed before the URL is set again and
                 // playback restarts. The saved track selections are cleared afterwards, because
                 // they belong to the previous decoder.
-                livePlayActivity.videoView.m();
+                livePlayActivity.videoView.release();
                 // 修改设置
                 livePlayActivity.playerConfig.setPlayType(item, livePlayActivity.videoView, LivePlayActivity.appState.currentChannel.getUrl());
                 // 重新播放

@@ -22,7 +22,6 @@ import com.warkiz.widget.IndicatorSeekBar;
 import androidx.base.live.EpgInfoAdapter;
 import androidx.base.player.PlayTimeUtils;
 import androidx.base.seekbar.OnSeekChangeListener;
-import androidx.base.strings.PrefixKeys;
 import androidx.base.utils.ErrorReporter;
 
 import java.util.Calendar;
@@ -115,7 +114,7 @@ public class SeekBarController implements OnSeekChangeListener, View.OnKeyListen
         seekBar.requestFocus();
 
         channelName.setText(this.channel.getChannelName());
-        channelNumber.setText(PrefixKeys.builder("").append(this.channel.getChannelNum()).toString());
+        channelNumber.setText(String.valueOf(this.channel.getChannelNum()));
         // Playback mode shows the stored program time and mode text; otherwise the back-time row
         // shows only for channels that support time shift.
         if (EpgInfoAdapter.isPlayback) {

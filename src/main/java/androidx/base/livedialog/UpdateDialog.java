@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.base.text.PrefixKeys;
 import androidx.base.util.ErrorReporter;
 import androidx.base.epg.PathConstants;
 import androidx.base.epg.ToastUtils;
@@ -205,7 +204,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
             switch (msg.what) {
                 case 1:
                     progressBar.setProgress(downloadProgress);
-                    percentText.setText(PrefixKeys.newBuilder("已完成\t")
+                    percentText.setText(new StringBuilder("已完成\t")
                             .append(progressBar.getProgress())
                             .append("%")
                             .toString());

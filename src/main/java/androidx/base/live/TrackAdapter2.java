@@ -19,7 +19,6 @@ import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.orhanobut.hawk.Hawk;
 import com.player.qianx.R;
 
-import androidx.base.decode.CacheStore;
 import androidx.base.livedialog.BaseDialog;
 
 import xyz.doikki.videoplayer.player.AbstractPlayer;
@@ -39,7 +38,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter {
     public BaseDialog dialog;
 
     /**
-     * Records the current video, audio and subtitle indices in CacheStore. For any other player
+     * Records the current video, audio and subtitle indices in Hawk. For any other player
      * type nothing is stored.
      */
     public TrackAdapter2(LivePlayActivity activity, com.github.tvbox.osc.bean.TrackInfo trackInfo, VideoView videoView) {
@@ -49,21 +48,21 @@ public class TrackAdapter2 extends RecyclerView.Adapter {
         int pos = 0;
         if(player instanceof IjkmPlayer){
             pos = this.trackInfo.getIjkVideoSelected(this.trackInfo.getTrackList(),true);
-            CacheStore.getInstance().put("videoSelected", pos);
+            Hawk.put("videoSelected", pos);
             pos = this.trackInfo.getIjkAudioSelected(this.trackInfo.getTrackList(),true);
-            CacheStore.getInstance().put("audioSelected", pos);
+            Hawk.put("audioSelected", pos);
             pos = this.trackInfo.getIjkSubSelected(this.trackInfo.getTrackList(),true);
-            CacheStore.getInstance().put("subSelected", pos);
+            Hawk.put("subSelected", pos);
             // Subtitles are recorded as on whenever a supported player is present.
-            CacheStore.getInstance().put("subSwitch", true);
+            Hawk.put("subSwitch", true);
         }else if(player instanceof EXOmPlayer){
             pos = this.trackInfo.getExoVideoSelected(this.trackInfo.getTrackList());
-            CacheStore.getInstance().put("videoSelected", pos);
+            Hawk.put("videoSelected", pos);
             pos = this.trackInfo.getExoAudioSelected(this.trackInfo.getTrackList());
-            CacheStore.getInstance().put("audioSelected", pos);
+            Hawk.put("audioSelected", pos);
             pos = this.trackInfo.getExoSubSelected(this.trackInfo.getTrackList());
-            CacheStore.getInstance().put("subSelected", pos);
-            CacheStore.getInstance().put("subSwitch", true);
+            Hawk.put("subSelected", pos);
+            Hawk.put("subSwitch", true);
         }
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for IndicatorSeekBar of the warkiz IndicatorSeekBar library (com.github.warkiz.widget:indicatorseekbar),
-// which the package registry does not serve; the published one also takes its own listener type in
-// setOnSeekChangeListener, not the app's androidx.base.seekbar.OnSeekChangeListener (seam S6). Written from the app's
-// calls: a focusable bar with a float range and a progress, drawn as a track and the part of it already played.
+// which the package registry does not serve. Written from the app's calls: a focusable bar with a float range and a
+// progress, drawn as a track and the part of it already played.
 package com.warkiz.widget;
 
 import android.content.Context;
@@ -9,8 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
-
-import androidx.base.seekbar.OnSeekChangeListener;
 
 public class IndicatorSeekBar extends View {
 

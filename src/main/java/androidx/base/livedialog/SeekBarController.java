@@ -18,10 +18,10 @@ import com.github.tvbox.osc.ui.activity.LivePlayActivity;
 import com.orhanobut.hawk.Hawk;
 import com.player.qianx.R;
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
 
 import androidx.base.live.EpgInfoAdapter;
 import androidx.base.player.PlayTimeUtils;
-import androidx.base.seekbar.OnSeekChangeListener;
 import androidx.base.utils.ErrorReporter;
 
 import java.util.Calendar;

@@ -25,7 +25,7 @@ public class PermissionDialog extends BaseDialog implements View.OnClickListener
         TextView mConfirm = findViewById(R.id.ok);
         TextView mCancel = findViewById(R.id.cancel);
 //		获取标题,确认取消按钮
-        TextView mTitleView = findViewById(androidx.media.R.id.title);
+        TextView mTitleView = findViewById(R.id.title);
         mTitleView.setText("储存权限提醒 !");
         mConfirm.setText("确定");
         mCancel.setText("取消");

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.media.R;
+import com.player.qianx.R;
 
 public class UpdateViewRunnable implements Runnable {
     public final UpdateDialog dialog;
@@ -20,21 +20,21 @@ public class UpdateViewRunnable implements Runnable {
     public void run() {
         if (dialog.hasNewVersion) {
             ((TextView) dialog.findViewById(R.id.title)).setText("发现新版本");
-            TextView sizeText = dialog.findViewById(com.player.qianx.R.id.size);
+            TextView sizeText = dialog.findViewById(R.id.size);
             sizeText.setText(dialog.apkSize);
             if (TextUtils.isEmpty(dialog.apkSize)) sizeText.setVisibility(View.GONE);
             else sizeText.setVisibility(View.VISIBLE);
-            TextView mes = (TextView) dialog.findViewById(com.player.qianx.R.id.mes);
+            TextView mes = (TextView) dialog.findViewById(R.id.mes);
             mes.setText(UpdateDialog.updateLog);
             mes.setMovementMethod(ScrollingMovementMethod.getInstance());
-            dialog.okButton = (TextView) dialog.findViewById(com.player.qianx.R.id.ok);
+            dialog.okButton = (TextView) dialog.findViewById(R.id.ok);
             dialog.okButton.setText("更新");
-            dialog.cancelButton = (TextView) dialog.findViewById(com.player.qianx.R.id.cancel);
+            dialog.cancelButton = (TextView) dialog.findViewById(R.id.cancel);
             dialog.cancelButton.setText("取消");
-            dialog.progressBar = (ProgressBar) dialog.findViewById(com.player.qianx.R.id.update_progressbar);
-            dialog.percentText = (TextView) dialog.findViewById(com.player.qianx.R.id.percentage);
+            dialog.progressBar = (ProgressBar) dialog.findViewById(R.id.update_progressbar);
+            dialog.percentText = (TextView) dialog.findViewById(R.id.percentage);
 
-            dialog.progressLayout = (FrameLayout) dialog.findViewById(com.player.qianx.R.id.frameLayout);
+            dialog.progressLayout = (FrameLayout) dialog.findViewById(R.id.frameLayout);
             dialog.progressLayout.setVisibility(View.GONE);
             dialog.okButton.setOnClickListener(dialog);
             dialog.cancelButton.setOnClickListener(dialog);

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.base.epg.EpgEntry;
 import androidx.base.epg.FallbackLogoIndex;
 import androidx.base.epg.ChannelLogoIndex;
 import androidx.base.epg.LogoFinder;
@@ -130,8 +129,7 @@ public class ChannelAdapter extends RecyclerView.Adapter implements View.OnClick
         // inside that list, or get throws.
         if (item.getChannelEpgList() != null && item.getChannelEpgList().size() > 0) {
             int epgid = LivePlayActivity.instance.epgHelper.findCurrentIndex(item.getChannelEpgList());
-            EpgEntry Eentry = item.getChannelEpgList().get(epgid);
-            nowEpg = Eentry.title;
+            nowEpg = item.getChannelEpgList().get(epgid).title;
         }
 
         // An empty or missing title falls back to the default programme text.
@@ -183,7 +181,6 @@ public class ChannelAdapter extends RecyclerView.Adapter implements View.OnClick
             }
             channelHolder.itemView.setBackground(new ColorDrawable(Color.TRANSPARENT));
         }
-        String tag = LivePlayActivity.TAG;
         // EPG loading is requested on every bind, including rebinds.
         activity.loadChannelEpg(item, 0);
         // Logos are shown when this key is true or missing, whatever the key's name suggests.
@@ -230,7 +227,6 @@ public class ChannelAdapter extends RecyclerView.Adapter implements View.OnClick
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // RecyclerView calls the payload overload, which does all the binding. This two-argument
         // form is left without work.
-        ChannelViewHolder holder1 = (ChannelViewHolder) holder;
     }
 
     public void setOnItemClickListener(ChannelClickListener listener) {
@@ -247,18 +243,16 @@ public class ChannelAdapter extends RecyclerView.Adapter implements View.OnClick
             ChannelController controller = (ChannelController) listener;
             ErrorReporter.trackClick(v);
 
-            RecyclerView.Adapter channelAdapter = controller.popup.channelAdapter;
-
             // The old selection is kept so both the old and new rows are redrawn. -1 means nothing
             // was selected.
             int tmpselectedChannel = ChannelGroupPopup.selectedChannel;
             ChannelGroupPopup.selectedChannel = position;
 
             if (tmpselectedChannel != -1) {
-                channelAdapter.notifyItemChanged(tmpselectedChannel);
+                controller.popup.channelAdapter.notifyItemChanged(tmpselectedChannel);
             }
             if (ChannelGroupPopup.selectedChannel != -1) {
-                channelAdapter.notifyItemChanged(ChannelGroupPopup.selectedChannel);
+                controller.popup.channelAdapter.notifyItemChanged(ChannelGroupPopup.selectedChannel);
             }
             controller.popup.selectChannel(position);
         }

@@ -113,8 +113,6 @@ public class ChannelGroupAdapter extends RecyclerView.Adapter implements View.On
         GroupController controller = (GroupController) listener;
         ErrorReporter.trackClick(v);
 
-        RecyclerView.Adapter groupAdapter = controller.popup.groupAdapter;
-
         // The previous selection is saved before it is overwritten, so both the old and new rows
         // are redrawn.
         int tmpselectedGroup = ChannelGroupPopup.selectedGroup;
@@ -122,10 +120,10 @@ public class ChannelGroupAdapter extends RecyclerView.Adapter implements View.On
 
         // -1 means no group was selected, so there is no old row to refresh.
         if (tmpselectedGroup != -1) {
-            groupAdapter.notifyItemChanged(tmpselectedGroup);
+            controller.popup.groupAdapter.notifyItemChanged(tmpselectedGroup);
         }
         if (ChannelGroupPopup.selectedGroup != -1) {
-            groupAdapter.notifyItemChanged(ChannelGroupPopup.selectedGroup);
+            controller.popup.groupAdapter.notifyItemChanged(ChannelGroupPopup.selectedGroup);
         }
         controller.popup.selectGroup(position, -1);
         controller.popup.resetHideTimer();

@@ -29,7 +29,7 @@ import xyz.doikki.videoplayer.player.VideoView;
  * Only the two player types checked in the constructor are handled.
  */
 public class TrackAdapter2 extends RecyclerView.Adapter {
-    public com.github.tvbox.osc.bean.TrackInfo trackInfo;
+    public TrackInfo trackInfo;
     public OnTrackItemClickListener listener;
     public int selectedTrack = -1;
     public int selectedIndex = -1;
@@ -41,7 +41,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter {
      * Records the current video, audio and subtitle indices in Hawk. For any other player
      * type nothing is stored.
      */
-    public TrackAdapter2(LivePlayActivity activity, com.github.tvbox.osc.bean.TrackInfo trackInfo, VideoView videoView) {
+    public TrackAdapter2(LivePlayActivity activity, TrackInfo trackInfo, VideoView videoView) {
         this.activity = activity;
         this.trackInfo = trackInfo;
         player = videoView.getMediaPlayer();
@@ -81,7 +81,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((IjkmPlayer)player).seekTo(seek);
+                    player.seekTo(seek);
                 }
             }, 800);
         } else if (player instanceof EXOmPlayer) {

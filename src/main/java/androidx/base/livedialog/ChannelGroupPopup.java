@@ -26,7 +26,6 @@ import androidx.base.live.ChannelAdapter;
 import androidx.base.live.ChannelGroupAdapter;
 import androidx.base.live.EpgDateAdapter;
 import androidx.base.live.EpgInfoAdapter;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.tvbox.osc.bean.LiveChannelGroup;
 import com.github.tvbox.osc.bean.LiveChannelItem;
@@ -147,19 +146,19 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
             lp = channelLayout.getLayoutParams();
             // The four branches cover every combination of the logo and number flags; the sample
             // string changes length so the column widens or narrows with what each row shows.
-            if (((Boolean) Hawk.get("Hide_channel_logo", true)) && !((Boolean) Hawk.get(" hide_number", false))) {
+            if (Hawk.get("Hide_channel_logo", true) && !Hawk.get(" hide_number", false)) {
 
                 lp.width = (int) textViewTemp.getPaint().measureText("0001-频道节目列表的宽度测量图标");
 
-            } else if (((Boolean) Hawk.get("Hide_channel_logo", true)) && ((Boolean) Hawk.get(" hide_number", false))) {
+            } else if (Hawk.get("Hide_channel_logo", true) && Hawk.get(" hide_number", false)) {
 
                 lp.width = (int) textViewTemp.getPaint().measureText("0001-频道节目列表的宽度测量de");
 
-            } else if (!((Boolean) Hawk.get("Hide_channel_logo", true)) && !((Boolean) Hawk.get(" hide_number", false))) {
+            } else if (!Hawk.get("Hide_channel_logo", true) && !Hawk.get(" hide_number", false)) {
 
                 lp.width = (int) textViewTemp.getPaint().measureText("0001-频道节目列表的宽度测量");
 
-            } else if (!((Boolean) Hawk.get("Hide_channel_logo", true)) && ((Boolean) Hawk.get(" hide_number", false))) {
+            } else if (!Hawk.get("Hide_channel_logo", true) && Hawk.get(" hide_number", false)) {
 
                 lp.width = (int) textViewTemp.getPaint().measureText("0001-频道节目列表的宽度");
 
@@ -458,8 +457,7 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
         if (activity.liveChannelGroupList.get(index).getGroupPassword() == null
                 || activity.liveChannelGroupList.get(index).getGroupPassword().isEmpty())
             return false;
-        boolean skipPassword = Hawk.get("live_skip_password", false);
-        boolean loaded = skipPassword;
+        boolean loaded = Hawk.get("live_skip_password", false);
         if (!loaded) {
             for (Integer i : loadedChannelGroups) {
                 if (i.intValue() == index) {
@@ -483,15 +481,14 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
             }
         }
 
-        RecyclerView.Adapter adapter = epgDateAdapter;
         int oldSelectedEpgDate = selectedEpgDate;
         selectedEpgDate = preSelectedEpgDate;
         // Both the old and the new date rows are redrawn so the highlight moves.
         if (oldSelectedEpgDate != -1) {
-            adapter.notifyItemChanged(oldSelectedEpgDate);
+            epgDateAdapter.notifyItemChanged(oldSelectedEpgDate);
         }
         if (selectedEpgDate != -1) {
-            adapter.notifyItemChanged(selectedEpgDate);
+            epgDateAdapter.notifyItemChanged(selectedEpgDate);
         }
 
         ArrayList<LiveChannelItem> channels = getChannels(selectedGroup);
@@ -539,8 +536,7 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
             if (selectedGroup == 0) {
                 if (index != ChannelAdapter.channels.size()) {
                     ChannelAdapter.channels.remove(item);
-                    RecyclerView.Adapter adapter = channelAdapter;
-                    adapter.notifyItemRemoved(index);
+                    channelAdapter.notifyItemRemoved(index);
                 }
             }
             ToastUtils.showToast("频道已取消收藏", 0);
@@ -611,23 +607,21 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
         } else {
             channelAdapter.updateChannels(getChannels(playingGroup));
         }
-        RecyclerView.Adapter adapter = groupAdapter;
         int oldSelectedGroup = selectedGroup;
         selectedGroup = playingGroup;
         if (oldSelectedGroup != -1) {
-            adapter.notifyItemChanged(oldSelectedGroup);
+            groupAdapter.notifyItemChanged(oldSelectedGroup);
         }
         if (selectedGroup != -1) {
-            adapter.notifyItemChanged(selectedGroup);
+            groupAdapter.notifyItemChanged(selectedGroup);
         }
-        RecyclerView.Adapter adapterC = channelAdapter;
         int oldSelectedChannel = selectedChannel;
         selectedChannel = playingChannel;
         if (oldSelectedChannel != -1) {
-            adapterC.notifyItemChanged(oldSelectedChannel);
+            channelAdapter.notifyItemChanged(oldSelectedChannel);
         }
         if (selectedChannel != -1) {
-            adapterC.notifyItemChanged(selectedChannel);
+            channelAdapter.notifyItemChanged(selectedChannel);
         }
         if (playingChannel > -1) {
             // Scroll so the playing channel is near the top

@@ -53,17 +53,16 @@ public class ColorThemeDialog extends BaseDialog {
         gridView.setOnItemListener(new CustomRecyclerView.OnItemListener() {
             @Override
             public void onItemSelected(CustomRecyclerView parent, View itemView, int position) {
-                ColorThemeAdapter selectAdapter = adapter;
-                int previous = selectAdapter.selectedIndex;
-                selectAdapter.selectedIndex = position;
+                int previous = adapter.selectedIndex;
+                adapter.selectedIndex = position;
                 // Both the old and new rows are redrawn to move the highlight; -1 means nothing
                 // was selected and is skipped.
                 if (previous != -1) {
-                    selectAdapter.notifyItemChanged(previous);
+                    adapter.notifyItemChanged(previous);
                 }
-                int current = selectAdapter.selectedIndex;
+                int current = adapter.selectedIndex;
                 if (current != -1) {
-                    selectAdapter.notifyItemChanged(current);
+                    adapter.notifyItemChanged(current);
                 }
             }
         });

@@ -21,10 +21,10 @@ public class CrashDialog extends BaseDialog implements View.OnClickListener, Vie
         super(context);
         setContentView(R.layout.dialog_crash);
         setCanceledOnTouchOutside(false);
-        TextView crashTitle = (TextView) findViewById(R.id.Crash_title);
-        TextView crashText = (TextView) findViewById(R.id.Crash_text);
-        TextView CrashHint = (TextView) findViewById(R.id.CrashHint);
-        TextView exit = (TextView) findViewById(R.id.exit);
+        TextView crashTitle = findViewById(R.id.Crash_title);
+        TextView crashText = findViewById(R.id.Crash_text);
+        TextView CrashHint = findViewById(R.id.CrashHint);
+        TextView exit = findViewById(R.id.exit);
         crashTitle.setText("Crash日志");
         CrashHint.setText("——请截图或长按复制内容并反馈——");
         crashText.setText(ErrorReporter.readFile(PathConstants.logDir+"/errorLog.txt"));

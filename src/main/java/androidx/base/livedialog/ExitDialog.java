@@ -47,7 +47,7 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        if (background != null && !background.isEmpty() && !TextUtils.isEmpty(background)) {
+        if (!TextUtils.isEmpty(background)) {
             LoginActivity.loadImage(background, logo, null,false);
         }
         okButton.setOnClickListener(this);

@@ -243,7 +243,7 @@ public class LiveSettingDialog implements View.OnKeyListener {
             return;
         }
         groupAdapter.setSelectedIndex(group);
-        itemAdapter.setNewData((livePlayActivity.liveSettingGroups.get(group).getLiveSettingItems()));
+        itemAdapter.setNewData(livePlayActivity.liveSettingGroups.get(group).getLiveSettingItems());
 
         if (!livePlayActivity.isChannelPlaying()) {
             // The item index still starts at 0, so ENTER acts on this group's first item.
@@ -359,7 +359,7 @@ public class LiveSettingDialog implements View.OnKeyListener {
                 String parseName;
                 // The new state is read from the adapter's static itemList instead of the
                 // channelGroups model. The two are expected to stay in step.
-                newState = !((LiveSettingItem) LiveSettingItemAdapter.itemList.get(item)).isItemSelected();
+                newState = !LiveSettingItemAdapter.itemList.get(item).isItemSelected();
                 LiveChannelGroup channelGroup = livePlayActivity.channelGroups.get(item);
                 if (newState) {
                     parseName = livePlayActivity.channelGroups.get(item).getGroupName() + "已移除";

@@ -53,17 +53,16 @@ public class RenderThemeDialog extends BaseDialog {
         gridView.setOnItemListener(new CustomRecyclerView.OnItemListener() {
             @Override
             public void onItemSelected(CustomRecyclerView parent, View itemView, int position) {
-                RenderAdapter selectAdapter = adapter;
-                int previous = selectAdapter.selectedIndex;
-                selectAdapter.selectedIndex = position;
+                int previous = adapter.selectedIndex;
+                adapter.selectedIndex = position;
                 // Both rows are redrawn so the old highlight clears and the new one shows; -1
                 // means no row is selected and is skipped.
                 if (previous != -1) {
-                    selectAdapter.notifyItemChanged(previous);
+                    adapter.notifyItemChanged(previous);
                 }
-                int current = selectAdapter.selectedIndex;
+                int current = adapter.selectedIndex;
                 if (current != -1) {
-                    selectAdapter.notifyItemChanged(current);
+                    adapter.notifyItemChanged(current);
                 }
             }
         });

@@ -74,7 +74,6 @@ public class SeekBarController implements OnSeekChangeListener, View.OnKeyListen
         channelNumber = controlView.findViewById(R.id.seekbar_channel_number);
         programTime = controlView.findViewById(R.id.seekBarProgram_time);
         programName = controlView.findViewById(R.id.seekBarProgram_name);
-        TextView backPlay = controlView.findViewById(R.id.seekBarIsSHIYI);
         playPauseButton = controlView.findViewById(R.id.seekBar_play_pause);
 
         // A new controller's popupWindow is always null here, so the popup is created once per
@@ -127,7 +126,7 @@ public class SeekBarController implements OnSeekChangeListener, View.OnKeyListen
                 programName.setTextColor(activity.getTextColor());
                 backTimeLayout.setVisibility(View.VISIBLE);
                 // Time shift starts from live: the bar spans today up to now and stands at now.
-                if (!"时移".equals(LivePlayActivity.playType) && (boolean) Hawk.get("Time_shift_on", true)) {
+                if (!"时移".equals(LivePlayActivity.playType) && Hawk.get("Time_shift_on", true)) {
                     Calendar today = Calendar.getInstance();
                     today.set(Calendar.HOUR_OF_DAY, 0);
                     today.set(Calendar.MINUTE, 0);
@@ -144,7 +143,7 @@ public class SeekBarController implements OnSeekChangeListener, View.OnKeyListen
             }
         }
         // Live mode seeks in seconds from where the stream is, so the bar stands there, with room for a step ahead.
-        if (!EpgInfoAdapter.isPlayback && !(this.channel.getCanShiYi() && (boolean) Hawk.get("Time_shift_on", true))) {
+        if (!EpgInfoAdapter.isPlayback && !(this.channel.getCanShiYi() && Hawk.get("Time_shift_on", true))) {
             long second = activity.videoView.getCurrentPosition() / 1000;
             seekBar.setMin(0.0F);
             seekBar.setMax(second + seekStep);
@@ -194,7 +193,7 @@ public class SeekBarController implements OnSeekChangeListener, View.OnKeyListen
                     if (EpgInfoAdapter.isPlayback) {
                         seekToPosition = ChannelGroupPopup.progress;
                         step *= 1000;
-                    } else if (channel.getCanShiYi() && (boolean) Hawk.get("Time_shift_on", true)) {
+                    } else if (channel.getCanShiYi() && Hawk.get("Time_shift_on", true)) {
                         seekToPosition = ChannelGroupPopup.lastTime;
                         step *= 1000;
                     } else {
@@ -220,7 +219,7 @@ public class SeekBarController implements OnSeekChangeListener, View.OnKeyListen
                             currentTime.setText(ErrorReporter.formatTime(seekPosition + ChannelGroupPopup.startTime));
                         }
                         ChannelGroupPopup.progress = seekPosition;
-                    }  else if (channel.getCanShiYi() && (boolean) Hawk.get("Time_shift_on", true)) {
+                    }  else if (channel.getCanShiYi() && Hawk.get("Time_shift_on", true)) {
                         if (currentTime != null) {
                             currentTime.setText(ErrorReporter.formatTime(seekPosition + ChannelGroupPopup.startTime));
                         }
@@ -269,7 +268,7 @@ public class SeekBarController implements OnSeekChangeListener, View.OnKeyListen
                             url = ErrorReporter.buildSeekUrl(url, seekPosition + ChannelGroupPopup.startTime, true);
                             activity.playUrl(url);
                             mode = "回看";
-                        } else if (channel.getCanShiYi() && (boolean) Hawk.get("Time_shift_on", true)) {
+                        } else if (channel.getCanShiYi() && Hawk.get("Time_shift_on", true)) {
                             url = ErrorReporter.buildSeekUrl(url, seekPosition + ChannelGroupPopup.startTime, false);
                             activity.playUrl(url);
                             mode = "时移";

@@ -3,8 +3,6 @@ package androidx.base.livedialog;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.player.qianx.R;
@@ -24,17 +22,17 @@ public class UpdateViewRunnable implements Runnable {
             sizeText.setText(dialog.apkSize);
             if (TextUtils.isEmpty(dialog.apkSize)) sizeText.setVisibility(View.GONE);
             else sizeText.setVisibility(View.VISIBLE);
-            TextView mes = (TextView) dialog.findViewById(R.id.mes);
+            TextView mes = dialog.findViewById(R.id.mes);
             mes.setText(UpdateDialog.updateLog);
             mes.setMovementMethod(ScrollingMovementMethod.getInstance());
-            dialog.okButton = (TextView) dialog.findViewById(R.id.ok);
+            dialog.okButton = dialog.findViewById(R.id.ok);
             dialog.okButton.setText("更新");
-            dialog.cancelButton = (TextView) dialog.findViewById(R.id.cancel);
+            dialog.cancelButton = dialog.findViewById(R.id.cancel);
             dialog.cancelButton.setText("取消");
-            dialog.progressBar = (ProgressBar) dialog.findViewById(R.id.update_progressbar);
-            dialog.percentText = (TextView) dialog.findViewById(R.id.percentage);
+            dialog.progressBar = dialog.findViewById(R.id.update_progressbar);
+            dialog.percentText = dialog.findViewById(R.id.percentage);
 
-            dialog.progressLayout = (FrameLayout) dialog.findViewById(R.id.frameLayout);
+            dialog.progressLayout = dialog.findViewById(R.id.frameLayout);
             dialog.progressLayout.setVisibility(View.GONE);
             dialog.okButton.setOnClickListener(dialog);
             dialog.cancelButton.setOnClickListener(dialog);

@@ -927,7 +927,7 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
     public Drawable getDrawable2(int resId) {
         // Context.getDrawable exists from API 21; older versions use the deprecated Resources
         // call.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return activity.getDrawable(resId);
         }
         return activity.getResources().getDrawable(resId);

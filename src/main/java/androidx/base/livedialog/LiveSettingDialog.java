@@ -1,5 +1,6 @@
 package androidx.base.livedialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.util.TypedValue;
@@ -95,7 +96,7 @@ public class LiveSettingDialog implements View.OnKeyListener {
                 View parent = rootView;
                 if (popupWindow == null) {
                     popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+                    popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     popupWindow.setFocusable(true);
                     popupWindow.setOutsideTouchable(true);
                     popupWindow.setClippingEnabled(false);

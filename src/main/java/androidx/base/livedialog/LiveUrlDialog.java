@@ -1,5 +1,6 @@
 package androidx.base.livedialog;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -70,13 +71,13 @@ public class LiveUrlDialog extends BaseDialog {
         storage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
                     boolean hasPermission = true;
                     for (String str : permissions) {
-                        // Zero means granted, so any other result on either permission marks the
-                        // pair as missing.
-                        if (activity.checkCallingOrSelfPermission(str) != 0) {
+                        // Any result other than granted on either permission marks the pair as
+                        // missing.
+                        if (activity.checkCallingOrSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                             hasPermission = false;
                         }
                     }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import xyz.doikki.videoplayer.player.VideoView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -62,7 +63,7 @@ public class ChannelPopupTest {
         keys(p, L, D);
         assertEquals("G1", ChannelAdapter.channels.get(0).getChannelName());
         keys(p, R, D, OK);
-        Harness.waitFor(() -> a.videoView.getCurrentPlayState() == 3);
+        Harness.waitFor(() -> a.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
         assertEquals(base + "/s/2", a.videoView.getUrl());
         assertEquals(2, ChannelGroupPopup.playingGroup);
         assertFalse(LivePlayActivity.channelGroupPopup.popupWindow.isShowing());

@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import xyz.doikki.videoplayer.player.VideoView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -137,12 +138,12 @@ public class GuideReplayTest {
     public void seekInTimeShift() throws Exception {
         long before = System.currentTimeMillis() / 1000 * 1000;
         start("A,#genre#\nA1,B/PLTV/1\n", false);
-        Harness.waitFor(() -> a.videoView.getCurrentPlayState() == 3);
+        Harness.waitFor(() -> a.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
         View bar = LivePlayActivity.progressPanel.seekBar;
         Harness.key(bar, OK);
-        assertEquals(4, a.videoView.getCurrentPlayState());
+        assertEquals(VideoView.STATE_PAUSED, a.videoView.getCurrentPlayState());
         Harness.key(bar, OK);
-        assertEquals(3, a.videoView.getCurrentPlayState());
+        assertEquals(VideoView.STATE_PLAYING, a.videoView.getCurrentPlayState());
         Harness.key(bar, LT);
         long after = System.currentTimeMillis();
         String[] seek = a.videoView.getUrl().replace(base + "/PLTV/1?playseek=", "").split("-");
@@ -179,7 +180,7 @@ public class GuideReplayTest {
         start("A,#genre#\nA1,B/PLTV/1\nA2,B/s/1\n", false);
         Harness.key(LivePlayActivity.progressPanel.seekBar, LT);
         Harness.key(a.getWindow().getDecorView(), DN);
-        Harness.waitFor(() -> a.videoView.getUrl().equals(base + "/s/1") && a.videoView.getCurrentPlayState() == 3);
+        Harness.waitFor(() -> a.videoView.getUrl().equals(base + "/s/1") && a.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
         Harness.idleFor(30000);
         long at = a.videoView.getCurrentPosition() / 1000;
         Harness.key(a.getWindow().getDecorView(), LT);

@@ -24,6 +24,7 @@ import androidx.base.livedialog.ExitDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import xyz.doikki.videoplayer.player.VideoView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -81,7 +82,7 @@ public class LiveListTest {
         Hawk.put("ua_list", new ArrayList<>(Arrays.asList("TestUA")));
         Hawk.put("UafirstSelected", 1);
         LivePlayActivity a = start("A,#genre#\nA1,@a1\n");
-        Harness.waitFor(() -> a.videoView.getCurrentPlayState() == 3);
+        Harness.waitFor(() -> a.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
         assertEquals("1/0", playing());
         assertEquals(channel(a, 0, 0), LivePlayActivity.appState.currentChannel);
         assertEquals(base + "/a1", a.videoView.getUrl());
@@ -152,7 +153,7 @@ public class LiveListTest {
         Hawk.put("live_connect_timeout", 1);
         LivePlayActivity a = start("A,#genre#\nA1,@dead#@a2\n");
         Harness.idleFor(5000);
-        Harness.waitFor(() -> a.videoView.getCurrentPlayState() == 3);
+        Harness.waitFor(() -> a.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
         assertEquals(base + "/a2", a.videoView.getUrl());
         Harness.idleFor(10000);
         assertEquals(1, LivePlayActivity.appState.currentChannel.getSourceIndex());

@@ -105,7 +105,7 @@ public class RulesTest {
             HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:9978/").openConnection();
             post.setDoOutput(true);
             post.getOutputStream().write("ua=UA%2F1".getBytes());
-            assertEquals(200, post.getResponseCode());
+            assertEquals(HttpURLConnection.HTTP_OK, post.getResponseCode());
         }
         assertEquals(Arrays.asList("UA/1"), Hawk.get("ua_list"));
         Hawk.put("UafirstSelected", 1);
@@ -137,10 +137,10 @@ public class RulesTest {
         LivePlayActivity a = Harness.start(base + "/list.txt");
         Harness.key(a.getWindow().getDecorView(), KeyEvent.KEYCODE_DPAD_CENTER);
         View popup = LivePlayActivity.channelGroupPopup.popupView;
-        Harness.key(popup, 22);
+        Harness.key(popup, KeyEvent.KEYCODE_DPAD_RIGHT);
         Harness.waitFor(() -> androidx.base.live.EpgInfoAdapter.epgList.size() == 2);
         ChannelGroupPopup.startTime = 42L;
-        for (int key : new int[]{22, 22, 20, 23}) {
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER}) {
             Harness.key(popup, key);
         }
         assertEquals(1, ChannelGroupPopup.selectedEpgInfo);

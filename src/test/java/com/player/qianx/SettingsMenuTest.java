@@ -105,10 +105,10 @@ public class SettingsMenuTest {
         choose(a, 1, 2);
         choose(a, 2, 3);
         Harness.waitFor(() -> a.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
-        assertEquals(2, a.videoView.getScreenScaleType());
+        assertEquals(VideoView.SCREEN_SCALE_4_3, a.videoView.getScreenScaleType());
         assertTrue(a.videoView.getMediaPlayer() instanceof EXOmPlayer);
         LivePlayActivity b = start();
-        assertEquals(2, b.videoView.getScreenScaleType());
+        assertEquals(VideoView.SCREEN_SCALE_4_3, b.videoView.getScreenScaleType());
         assertTrue(b.videoView.getMediaPlayer() instanceof EXOmPlayer);
         go(b, 2, 0);
         assertEquals("√EXO解码", item(3));

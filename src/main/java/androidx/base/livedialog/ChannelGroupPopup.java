@@ -92,12 +92,12 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
     public LinearLayout epgTextLayout;
 
     // Groups whose password has already been entered
-    public final ArrayList<Integer> loadedChannelGroups = new ArrayList<>();
+    public final ArrayList<Integer> unlockedGroups = new ArrayList<>();
     /**
      * Group that was locked when last selected; selectChannel and restorePlayingState only ask for
      * the password when the current group equals this one.
      */
-    public int channelGroupSelectPosUnLocked;
+    public int lockedGroup;
 
     public LiveChannelGroup passwordGroup;
     public LiveChannelItem channelItem = null;
@@ -402,7 +402,7 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
      */
     public final void selectChannel(int position) {
         int groupIndex = selectedGroup;
-        boolean locked = (groupIndex == channelGroupSelectPosUnLocked && isGroupLocked(groupIndex));
+        boolean locked = (groupIndex == lockedGroup && isGroupLocked(groupIndex));
         if (locked) {
             if (passwordDialog == null) {
                 passwordDialog = new PasswordDialog(activity);
@@ -442,7 +442,7 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
 
     /**
      * A group is locked only when it has a non-empty password, is not index 0, the skip-password
-     * setting is off, and its index is not in loadedChannelGroups. Out-of-range and -1 indexes
+     * setting is off, and its index is not in unlockedGroups. Out-of-range and -1 indexes
      * count as unlocked.
      */
     public boolean isGroupLocked(int index) {
@@ -459,7 +459,7 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
             return false;
         boolean loaded = Hawk.get("live_skip_password", false);
         if (!loaded) {
-            for (Integer i : loadedChannelGroups) {
+            for (Integer i : unlockedGroups) {
                 if (i.intValue() == index) {
                     loaded = true;
                     break;
@@ -473,7 +473,7 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
      * Picks the date to show: the replay's date when the selected channel is the one replaying,
      * otherwise today (6). Then loads that channel's EPG.
      */
-    public final void playSelectedChannel() {
+    public final void showSelectedChannelEpg() {
         int preSelectedEpgDate = 6;
         if (EpgInfoAdapter.isPlayback && playingGroup == selectedGroup) {
             if (playingChannel == selectedChannel) {
@@ -569,8 +569,8 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
         if (locked) {
             // Locked groups show only the password placeholder and are remembered so a later
             // select can ask for the password.
-            prepareChannelGroups();
-            channelGroupSelectPosUnLocked = selectedGroup;
+            showPasswordPlaceholder();
+            lockedGroup = selectedGroup;
         } else {
             channelAdapter.updateChannels(getChannels(selectedGroup));
         }
@@ -602,8 +602,8 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
      * both lists and shows the popup.
      */
     public void restorePlayingState() {
-        if (playingGroup == channelGroupSelectPosUnLocked && isGroupLocked(playingGroup)) {
-            prepareChannelGroups();
+        if (playingGroup == lockedGroup && isGroupLocked(playingGroup)) {
+            showPasswordPlaceholder();
         } else {
             channelAdapter.updateChannels(getChannels(playingGroup));
         }
@@ -634,7 +634,7 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
     }
 
     // Shows a single placeholder item asking for the group password
-    public final void prepareChannelGroups() {
+    public final void showPasswordPlaceholder() {
         // The placeholder group is built once and reused on later calls.
         if (passwordGroup == null) {
             passwordGroup = new LiveChannelGroup();
@@ -885,7 +885,7 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
             if ((keyCode == KEYCODE_UP || keyCode == KEYCODE_DOWN || keyCode == KEYCODE_RIGHT)) {
                 if (focusColumn == 0) {
                     selectGroup(selectedGroup, -1);
-                    playSelectedChannel();
+                    showSelectedChannelEpg();
                 } else if (focusColumn == 1 || focusColumn == 2) {
                     ArrayList<LiveChannelItem> channels = getChannels(selectedGroup);
                     if (channels.size() != 0 && selectedChannel != -1 && channels.size() > selectedChannel) {
@@ -924,7 +924,7 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    public Drawable getDrawable2(int resId) {
+    public Drawable getDrawable(int resId) {
         // Context.getDrawable exists from API 21; older versions use the deprecated Resources
         // call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -952,7 +952,7 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
             rightDiv.setVisibility(View.VISIBLE);
         }
         epgVisible = false;
-        playSelectedChannel();
+        showSelectedChannelEpg();
         // Focus is restored after a 200 ms delay, once the visibility changes have been laid out.
         localHandler.postDelayed(new Runnable() {
             @Override

@@ -15,7 +15,7 @@ public class PasswordListener implements PasswordDialog.OnListener {
     @Override
     public void onChange(String password) {
         if (password.equals(popup.activity.liveChannelGroupList.get(groupIndex).getGroupPassword())) {
-            popup.loadedChannelGroups.add(groupIndex);
+            popup.unlockedGroups.add(groupIndex);
             popup.selectGroup(groupIndex, -1);
         } else {
             ToastUtils.showToast("密码错误", ToastUtils.TYPE_ERROR);

@@ -12,14 +12,14 @@ import java.util.Arrays;
 
 public class CacheClearDialog extends BaseDialog {
 
-    public CustomRecyclerView themeList;
+    public CustomRecyclerView cacheGridView;
 
     public CacheClearDialog(LivePlayActivity activity) {
         super(activity);
         setContentView(R.layout.dialog_theme);
         setCanceledOnTouchOutside(true);
-        themeList = findViewById(R.id.theme_GridView);
-        themeList.addItemDecoration(new SpaceItemDecoration(1, 6));
+        cacheGridView = findViewById(R.id.theme_GridView);
+        cacheGridView.addItemDecoration(new SpaceItemDecoration(1, 6));
         // 创建选择的显示名称列表
         ArrayList<String> displayNames = new ArrayList<>(Arrays.asList(
                 "清除列表下载",
@@ -31,7 +31,7 @@ public class CacheClearDialog extends BaseDialog {
 
         final TrackAdapter adapter = new TrackAdapter(displayNames, activity);
 
-        themeList.setAdapter(adapter);
-        themeList.setSelection(0);
+        cacheGridView.setAdapter(adapter);
+        cacheGridView.setSelection(0);
     }
 }

@@ -15,14 +15,14 @@ import java.util.Arrays;
 
 public class DnsSelectDialog extends BaseDialog {
 
-    public CustomRecyclerView themeList;
+    public CustomRecyclerView dnsGridView;
 
     public DnsSelectDialog(LivePlayActivity activity) {
         super(activity);
         setContentView(R.layout.dialog_theme);
         setCanceledOnTouchOutside(true);
-        themeList = findViewById(R.id.theme_GridView);
-        themeList.addItemDecoration(new SpaceItemDecoration(1, 6));
+        dnsGridView = findViewById(R.id.theme_GridView);
+        dnsGridView.addItemDecoration(new SpaceItemDecoration(1, 6));
         // 创建选择的显示名称列表
 
         ArrayList<String> displayNames = new ArrayList<>(Arrays.asList(
@@ -37,12 +37,12 @@ public class DnsSelectDialog extends BaseDialog {
 
         final DnsAdapter adapter = new DnsAdapter(activity, displayNames, activity);
 
-        themeList.setAdapter(adapter);
-        themeList.setSelection(adapter.selectedPosition == -1 ? 0 : adapter.selectedPosition);
+        dnsGridView.setAdapter(adapter);
+        dnsGridView.setSelection(adapter.selectedPosition == -1 ? 0 : adapter.selectedPosition);
 
         adapter.setOnSelectListener(new DnsAdapter.DnsSelectListener() {
         });
-        themeList.setOnItemListener(new CustomRecyclerView.OnItemListener() {
+        dnsGridView.setOnItemListener(new CustomRecyclerView.OnItemListener() {
             @Override
             public void onItemSelected(CustomRecyclerView parent, View itemView, int position) {
                 int oldPosition = adapter.selectedIndex;

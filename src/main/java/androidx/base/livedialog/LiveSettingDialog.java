@@ -531,9 +531,9 @@ public class LiveSettingDialog implements View.OnKeyListener {
                         dohDialog.show();
                         // 定位到上次选择的位置
                      	int last_dnss = Hawk.get("doh_url", 0);
-                    	if (dohDialog.themeList != null) {
-                            dohDialog.themeList.scrollToItem(last_dnss);
-                            dohDialog.themeList.setSelection(last_dnss);
+                    	if (dohDialog.dnsGridView != null) {
+                            dohDialog.dnsGridView.scrollToItem(last_dnss);
+                            dohDialog.dnsGridView.setSelection(last_dnss);
                         }
                         break;
                     case 3:

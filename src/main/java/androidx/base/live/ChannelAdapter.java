@@ -245,11 +245,11 @@ public class ChannelAdapter extends RecyclerView.Adapter implements View.OnClick
 
             // The old selection is kept so both the old and new rows are redrawn. -1 means nothing
             // was selected.
-            int tmpselectedChannel = ChannelGroupPopup.selectedChannel;
+            int previousChannel = ChannelGroupPopup.selectedChannel;
             ChannelGroupPopup.selectedChannel = position;
 
-            if (tmpselectedChannel != -1) {
-                controller.popup.channelAdapter.notifyItemChanged(tmpselectedChannel);
+            if (previousChannel != -1) {
+                controller.popup.channelAdapter.notifyItemChanged(previousChannel);
             }
             if (ChannelGroupPopup.selectedChannel != -1) {
                 controller.popup.channelAdapter.notifyItemChanged(ChannelGroupPopup.selectedChannel);

@@ -115,12 +115,12 @@ public class ChannelGroupAdapter extends RecyclerView.Adapter implements View.On
 
         // The previous selection is saved before it is overwritten, so both the old and new rows
         // are redrawn.
-        int tmpselectedGroup = ChannelGroupPopup.selectedGroup;
+        int previousGroup = ChannelGroupPopup.selectedGroup;
         ChannelGroupPopup.selectedGroup = position;
 
         // -1 means no group was selected, so there is no old row to refresh.
-        if (tmpselectedGroup != -1) {
-            controller.popup.groupAdapter.notifyItemChanged(tmpselectedGroup);
+        if (previousGroup != -1) {
+            controller.popup.groupAdapter.notifyItemChanged(previousGroup);
         }
         if (ChannelGroupPopup.selectedGroup != -1) {
             controller.popup.groupAdapter.notifyItemChanged(ChannelGroupPopup.selectedGroup);

@@ -33,10 +33,10 @@ public class EpgTypeAdapter extends RecyclerView.Adapter {
     public int savedIndex = Hawk.get("epgtype_select", 0);
     public EpgTypeSelectListener listener;
 
-    public EpgTypeAdapter(Context context, ArrayList<String> items, ChannelCatalog Catalog, LivePlayActivity activity) {
+    public EpgTypeAdapter(Context context, ArrayList<String> items, ChannelCatalog catalog, LivePlayActivity activity) {
         this.context = context;
         this.items = items;
-        this.catalog = Catalog;
+        this.catalog = catalog;
         this.activity = activity;
     }
 

@@ -23,10 +23,10 @@ public class CrashDialog extends BaseDialog implements View.OnClickListener, Vie
         setCanceledOnTouchOutside(false);
         TextView crashTitle = findViewById(R.id.Crash_title);
         TextView crashText = findViewById(R.id.Crash_text);
-        TextView CrashHint = findViewById(R.id.CrashHint);
+        TextView crashHint = findViewById(R.id.CrashHint);
         TextView exit = findViewById(R.id.exit);
         crashTitle.setText("Crash日志");
-        CrashHint.setText("——请截图或长按复制内容并反馈——");
+        crashHint.setText("——请截图或长按复制内容并反馈——");
         crashText.setText(ErrorReporter.readFile(PathConstants.logDir+"/errorLog.txt"));
 
         exit.setText("退出程序");

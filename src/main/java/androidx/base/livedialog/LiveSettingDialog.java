@@ -252,38 +252,38 @@ public class LiveSettingDialog implements View.OnKeyListener {
             return;
         }
 
-        int playerType;
+        int index;
         switch (group) {
             case 0:
-            	playerType = LivePlayActivity.appState.currentChannel.getSourceIndex();
-                itemAdapter.selectItem(playerType, true, true);
+            	index = LivePlayActivity.appState.currentChannel.getSourceIndex();
+                itemAdapter.selectItem(index, true, true);
                 break;
             case 1:
-            	playerType = livePlayActivity.playerConfig.getScale();
-                itemAdapter.selectItem(playerType, true, true);
+            	index = livePlayActivity.playerConfig.getScale();
+                itemAdapter.selectItem(index, true, true);
                 break;
             case 2:
                 PlayerConfig playerConfig = livePlayActivity.playerConfig;
                 // 获取播放器配置
-                playerType = 1;
+                index = 1;
                 try {
                     boolean playerRecord = Hawk.get("pl_memory_set_select",false);
                     if(playerRecord){
-                        playerType = playerConfig.config.getInt("pl");
+                        index = playerConfig.config.getInt("pl");
                     }else {
-                        playerType = Hawk.get("play_type",1);
+                        index = Hawk.get("play_type",1);
                     }
                 } catch (JSONException e) {
                 }
-                itemAdapter.selectItem(playerType, true, true);
+                itemAdapter.selectItem(index, true, true);
                 break;
             case 4:
                 // Loops over channelGroups rather than the item list. It relies on group 4's items
                 // having been built from the same channelGroups in refreshSettings, so the indexes
                 // match.
                 for (int i = 0; i < livePlayActivity.channelGroups.size(); i++) {
-                    boolean channelShow = livePlayActivity.channelGroups.get(i).getIsRemove();
-                    itemAdapter.selectItem(i, channelShow, false);
+                    boolean hidden = livePlayActivity.channelGroups.get(i).getIsRemove();
+                    itemAdapter.selectItem(i, hidden, false);
                 }
                 break;
             default:
@@ -357,17 +357,17 @@ public class LiveSettingDialog implements View.OnKeyListener {
             	Hawk.put("live_connect_timeout", item);
                 break;
             case 4:
-                String parseName;
+                String message;
                 // The new state is read from the adapter's static itemList instead of the
                 // channelGroups model. The two are expected to stay in step.
                 newState = !LiveSettingItemAdapter.itemList.get(item).isItemSelected();
                 LiveChannelGroup channelGroup = livePlayActivity.channelGroups.get(item);
                 if (newState) {
-                    parseName = livePlayActivity.channelGroups.get(item).getGroupName() + "已移除";
-                    ToastUtils.showToast(parseName, Toast.LENGTH_SHORT);
+                    message = livePlayActivity.channelGroups.get(item).getGroupName() + "已移除";
+                    ToastUtils.showToast(message, Toast.LENGTH_SHORT);
                 } else {
-                    parseName = livePlayActivity.channelGroups.get(item).getGroupName() + "已显示";
-                    ToastUtils.showToast(parseName, Toast.LENGTH_SHORT);
+                    message = livePlayActivity.channelGroups.get(item).getGroupName() + "已显示";
+                    ToastUtils.showToast(message, Toast.LENGTH_SHORT);
                 }
                 // The key combines the group's index and its name. Renaming or reordering a group
                 // therefore loses its stored hidden flag.
@@ -379,30 +379,30 @@ public class LiveSettingDialog implements View.OnKeyListener {
             case 5:
                 switch (item) {
                     case 0:
-                        LiveUrlDialog eit_list = new LiveUrlDialog(livePlayActivity);
-                        eit_list.show();
+                        LiveUrlDialog liveUrlDialog = new LiveUrlDialog(livePlayActivity);
+                        liveUrlDialog.show();
                         // 定位到上次选择的位置
-                        int Livefirstsec = Hawk.get("LivefirstSelected", 0);
-                        if (eit_list.urlGridView != null && eit_list.addressList.size() > 0) {
-                            eit_list.urlGridView.scrollToItem(Livefirstsec);
+                        int liveFirstSelected = Hawk.get("LivefirstSelected", 0);
+                        if (liveUrlDialog.urlGridView != null && liveUrlDialog.addressList.size() > 0) {
+                            liveUrlDialog.urlGridView.scrollToItem(liveFirstSelected);
                         }
                         break;
                     case 1:
                         ChannelCatalog epgDialog = new ChannelCatalog(livePlayActivity);
                         epgDialog.show();
                         // 定位到上次选择的位置
-                        int epgfirstsec = Hawk.get("EpgfirstSelected", 0);
+                        int epgFirstSelected = Hawk.get("EpgfirstSelected", 0);
                         if (epgDialog.epgGridView != null && epgDialog.epgList.size() > 0) {
-                            epgDialog.epgGridView.scrollToItem(epgfirstsec);
+                            epgDialog.epgGridView.scrollToItem(epgFirstSelected);
                         }
                         break;
                     case 2:
                         UserAgentDialog ua_dialog = new UserAgentDialog(livePlayActivity);
                         ua_dialog.show();
                         // 定位到上次选择的位置
-                        int uafirstsec = Hawk.get("UafirstSelected", 0);
+                        int uaFirstSelected = Hawk.get("UafirstSelected", 0);
                         if (ua_dialog.uaGridView != null && ua_dialog.uaList.size() > 0) {
-                            ua_dialog.uaGridView.scrollToItem(uafirstsec);
+                            ua_dialog.uaGridView.scrollToItem(uaFirstSelected);
                         }
                         break;
                     default:
@@ -441,10 +441,10 @@ public class LiveSettingDialog implements View.OnKeyListener {
                         // toggle must stay in step with the stored flag, or another group will be
                         // removed.
                         if(!newState){
-                            LiveChannelGroup AllGroup = new LiveChannelGroup();
-                            AllGroup.setGroupName("我的收藏");
-                            AllGroup.setLiveChannels((ArrayList<LiveChannelItem>)AppDataHolder.getInstance().favorChannels);
-                            livePlayActivity.liveChannelGroupList.add(0,AllGroup);
+                            LiveChannelGroup favorites = new LiveChannelGroup();
+                            favorites.setGroupName("我的收藏");
+                            favorites.setLiveChannels((ArrayList<LiveChannelItem>)AppDataHolder.getInstance().favorChannels);
+                            livePlayActivity.liveChannelGroupList.add(0,favorites);
                         }else{
                             livePlayActivity.liveChannelGroupList.remove(0);
                         }
@@ -530,10 +530,10 @@ public class LiveSettingDialog implements View.OnKeyListener {
                         dohDialog = new DnsSelectDialog(livePlayActivity);
                         dohDialog.show();
                         // 定位到上次选择的位置
-                     	int last_dnss = Hawk.get("doh_url", 0);
+                     	int lastDns = Hawk.get("doh_url", 0);
                     	if (dohDialog.dnsGridView != null) {
-                            dohDialog.dnsGridView.scrollToItem(last_dnss);
-                            dohDialog.dnsGridView.setSelection(last_dnss);
+                            dohDialog.dnsGridView.scrollToItem(lastDns);
+                            dohDialog.dnsGridView.setSelection(lastDns);
                         }
                         break;
                     case 3:

@@ -37,8 +37,8 @@ public class RenderThemeDialog extends BaseDialog {
         activity = context;
         gridView = findViewById(R.id.theme_GridView);
         gridView.addItemDecoration(new SpaceItemDecoration(1, 6));
-        ArrayList<String> theme_list = new ArrayList<>(Arrays.asList("Texture", "Surface"));
-        adapter = new RenderAdapter(theme_list, activity);
+        ArrayList<String> renderTypes = new ArrayList<>(Arrays.asList("Texture", "Surface"));
+        adapter = new RenderAdapter(renderTypes, activity);
 
         gridView.setAdapter(adapter);
 

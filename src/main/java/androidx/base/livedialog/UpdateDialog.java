@@ -151,9 +151,9 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
 
                     int length = httpURLConnection.getContentLength(); //获取文件大小
 
-                    int ch1 = 0;                       //读取到的字节
+                    int bytesRead = 0;                       //读取到的字节
 
-                    InputStream is1 = httpURLConnection.getInputStream();
+                    InputStream input = httpURLConnection.getInputStream();
 
                     File file = new File(saveDir);
 
@@ -165,25 +165,25 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
 
                     apkPath = saveDir + "ApkUpdate.apk";
 
-                    File file1 = new File(apkPath);
+                    File apkFile = new File(apkPath);
 
-                    FileOutputStream fos = new FileOutputStream(file1);
+                    FileOutputStream fos = new FileOutputStream(apkFile);
 
-                    byte[] temp = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     int count = 0;                     //已读取的总字节
                     while (true) {
-                        ch1 = is1.read(temp);
+                        bytesRead = input.read(buffer);
                         // Without a content length (-1) the share is unknown and stays at 0.
                         downloadProgress = length > 0 ? (int) ((float) count / length * 100.0F) : 0;
                         handler.sendEmptyMessage(1);
-                        if (ch1 <= 0) {
+                        if (bytesRead <= 0) {
                             handler.sendEmptyMessage(2);
                             fos.close();
-                            is1.close();
+                            input.close();
                             return;
                         }
-                        count += ch1;
-                        fos.write(temp, 0, ch1);
+                        count += bytesRead;
+                        fos.write(buffer, 0, bytesRead);
                     }
                 }
 

@@ -128,7 +128,7 @@ public class ChannelAdapter extends RecyclerView.Adapter implements View.OnClick
         // Only a non-empty EPG list is searched. The index returned by findCurrentIndex must lie
         // inside that list, or get throws.
         if (item.getChannelEpgList() != null && item.getChannelEpgList().size() > 0) {
-            int epgid = LivePlayActivity.instance.epgHelper.findCurrentIndex(item.getChannelEpgList());
+            int epgid = activity.epgHelper.findCurrentIndex(item.getChannelEpgList());
             nowEpg = item.getChannelEpgList().get(epgid).title;
         }
 
@@ -163,7 +163,7 @@ public class ChannelAdapter extends RecyclerView.Adapter implements View.OnClick
                 channelHolder.epgView.setTextColor(Color.WHITE);
                 channelHolder.nameView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 channelHolder.epgView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-                channelHolder.itemView.setBackground(LivePlayActivity.instance.loadDrawable(R.drawable.shape_channel_group_recycleview_item_selected));
+                channelHolder.itemView.setBackground(activity.loadDrawable(R.drawable.shape_channel_group_recycleview_item_selected));
             } else {
                 channelHolder.nameView.setTextColor(Color.WHITE);
                 channelHolder.epgView.setTextColor(activity.getResources().getColor(R.color.color_FFFFFF_80));

@@ -83,7 +83,7 @@ public class ChannelGroupAdapter extends RecyclerView.Adapter implements View.On
             if (position == ChannelGroupPopup.selectedGroup) {
                 groupHolder.nameView.setTextColor(Color.WHITE);
                 groupHolder.nameView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-                groupHolder.itemView.setBackground(LivePlayActivity.instance.loadDrawable(R.drawable.shape_channel_group_recycleview_item_selected));
+                groupHolder.itemView.setBackground(activity.loadDrawable(R.drawable.shape_channel_group_recycleview_item_selected));
             } else {
                 groupHolder.nameView.setTextColor(Color.WHITE);
                 groupHolder.itemView.setBackground(new ColorDrawable(Color.TRANSPARENT));

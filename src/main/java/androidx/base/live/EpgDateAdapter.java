@@ -51,7 +51,7 @@ public class EpgDateAdapter extends RowAdapter {
         if (position == ChannelGroupPopup.selectedEpgDate && ChannelGroupPopup.focusColumn == 2) {
             dateHolder.weekView.setTextColor(Color.WHITE);
             dateHolder.monthView.setTextColor(Color.WHITE);
-            dateHolder.itemView.setBackground(LivePlayActivity.instance.loadDrawable(R.drawable.shape_channel_group_recycleview_item_selected));
+            dateHolder.itemView.setBackground(activity.loadDrawable(R.drawable.shape_channel_group_recycleview_item_selected));
         } else {
             if (position == ChannelGroupPopup.selectedEpgDate) {
                 dateHolder.weekView.setTextColor(activity.getThemeColor());

@@ -42,7 +42,7 @@ public class EpgInfoAdapter extends RowAdapter {
         if (ChannelGroupPopup.selectedEpgDate != 6) {
             return -1;
         }
-        return LivePlayActivity.instance.epgHelper.findCurrentIndex(new ArrayList<>(epgList));
+        return activity.epgHelper.findCurrentIndex(new ArrayList<>(epgList));
     }
 
     /** Remembers the replayed row (-1 none) and the replay's date, and sets the replay flag. */
@@ -125,7 +125,7 @@ public class EpgInfoAdapter extends RowAdapter {
         if (ChannelGroupPopup.focusColumn == 3 && position == ChannelGroupPopup.selectedEpgInfo) {
             textColor = Color.WHITE;
             infoHolder.titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            infoHolder.itemView.setBackground(LivePlayActivity.instance.loadDrawable(R.drawable.shape_channel_group_recycleview_item_selected));
+            infoHolder.itemView.setBackground(activity.loadDrawable(R.drawable.shape_channel_group_recycleview_item_selected));
         } else {
             infoHolder.itemView.setBackground(new ColorDrawable(Color.TRANSPARENT));
         }

@@ -460,7 +460,7 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
         boolean loaded = Hawk.get("live_skip_password", false);
         if (!loaded) {
             for (Integer i : unlockedGroups) {
-                if (i.intValue() == index) {
+                if (i == index) {
                     loaded = true;
                     break;
                 }
@@ -801,7 +801,7 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
                     // With the EPG panel open, left first returns to the channel panel before
                     // focus moves to groups.
                     if (epgVisible) {
-                        LivePlayActivity.channelGroupPopup.showChannelPanel();
+                        showChannelPanel();
                     } else {
                         focusColumn--;
                         channelAdapter.notifyItemChanged(selectedChannel);
@@ -850,7 +850,7 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
                             epgDateAdapter.notifyItemChanged(selectedEpgDate);
 
                         } else {
-                            LivePlayActivity.channelGroupPopup.showEpgPanel();
+                            showEpgPanel();
                         }
 
                     } else if (focusColumn == 2) {

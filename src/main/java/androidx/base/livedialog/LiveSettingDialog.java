@@ -599,11 +599,8 @@ public class LiveSettingDialog implements View.OnKeyListener {
                 liveSettingItems.add(liveSettingItem);
             }
             livePlayActivity.liveSettingGroups.get(0).setLiveSettingItems(liveSettingItems);
-            // This goes through the static LivePlayActivity.settingDialog rather than this
-            // instance. The two must be the same object, or the lists updated here are not the
-            // ones being shown.
-            LivePlayActivity.settingDialog.itemAdapter.setNewData(livePlayActivity.liveSettingGroups.get(0).getLiveSettingItems());
-            LivePlayActivity.settingDialog.itemAdapter.selectItem(LivePlayActivity.appState.currentChannel.getSourceIndex(), true, true);
+            itemAdapter.setNewData(livePlayActivity.liveSettingGroups.get(0).getLiveSettingItems());
+            itemAdapter.selectItem(LivePlayActivity.appState.currentChannel.getSourceIndex(), true, true);
         }
 
     	// 更新是否隐藏的状态
@@ -619,7 +616,7 @@ public class LiveSettingDialog implements View.OnKeyListener {
         livePlayActivity.liveSettingGroups.get(4).setLiveSettingItems(liveSettingItems);
         // Group 4's data is pushed to the item adapter here, and onGroupSelected(0) below replaces
         // it. What stays visible is group 0's list.
-        LivePlayActivity.settingDialog.itemAdapter.setNewData(livePlayActivity.liveSettingGroups.get(4).getLiveSettingItems());
+        itemAdapter.setNewData(livePlayActivity.liveSettingGroups.get(4).getLiveSettingItems());
 
         // 刷新主菜单的状态
         groupAdapter.setNewData(livePlayActivity.liveSettingGroups);

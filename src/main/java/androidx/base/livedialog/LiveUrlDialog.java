@@ -63,7 +63,7 @@ public class LiveUrlDialog extends BaseDialog {
         final TextView storage = this.findViewById(R.id.storagePermission);
         // The list is read once here; every later change mutates this same list and writes it back
         // whole, so the adapter and storage stay in step.
-        this.addressList = Hawk.get("live_url_list", new ArrayList());
+        this.addressList = Hawk.get("live_url_list", new ArrayList<>());
         urlGridView.addItemDecoration(new SpaceItemDecoration(1, 6));
         adapter = new LiveUrlAdapter(activity, this, addressList);
         urlGridView.setAdapter(adapter);

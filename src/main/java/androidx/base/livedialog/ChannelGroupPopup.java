@@ -647,32 +647,25 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
         channelAdapter.updateChannels(passwordGroup.getPasswordChannelItems());
     }
 
-    private static final int KEYCODE_UP = KeyEvent.KEYCODE_DPAD_UP;            // 19
-    private static final int KEYCODE_DOWN = KeyEvent.KEYCODE_DPAD_DOWN;        // 20
-    private static final int KEYCODE_LEFT = KeyEvent.KEYCODE_DPAD_LEFT;        // 21
-    private static final int KEYCODE_RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT;      // 22
-    private static final int KEYCODE_CENTER = KeyEvent.KEYCODE_DPAD_CENTER;    // 23
-    private static final int KEYCODE_MENU = KeyEvent.KEYCODE_MENU;          // 82
-    private static final int KEYCODE_ENTER = KeyEvent.KEYCODE_ENTER;        // 66
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Navigation runs on key down; EPG loading waits for key up so holding a key does not load
         // every group or channel passed over.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (keyCode == KEYCODE_CENTER || keyCode == KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (focusColumn == 1) {
                     selectChannel(selectedChannel);
                 } else if (focusColumn == 3) {
                     playReplay(selectedEpgInfo);
                 }
                 return true;
-            } else if (keyCode == KEYCODE_MENU) {
+            } else if (keyCode == KeyEvent.KEYCODE_MENU) {
                 if (focusColumn == 1) {
                     toggleFavor(selectedChannel);
                 }
                 resetHideTimer();
                 return true;
-            } else if (keyCode == KEYCODE_UP) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 if (focusColumn == 0) {
                     // Up from the first row, or from -1, wraps to the last row.
                     if (selectedGroup <= 0) {
@@ -734,7 +727,7 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
                 resetHideTimer();
                 return true;
 
-            } else if (keyCode == KEYCODE_DOWN) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 if (focusColumn == 0) {
                     // Down from the last row wraps to the first.
                     if (selectedGroup >= groupAdapter.getItemCount() - 1) {
@@ -796,7 +789,7 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
                 resetHideTimer();
                 return true;
 
-            } else if (keyCode == KEYCODE_LEFT) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 if (focusColumn == 1) { // if In Channel, go to groups
                     // With the EPG panel open, left first returns to the channel panel before
                     // focus moves to groups.
@@ -819,7 +812,7 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
                 resetHideTimer();
                 return true;
 
-            } else if (keyCode == KEYCODE_RIGHT) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 
                     if (focusColumn == 0) { // if in group, go to channel
                         // Focus only moves to channels when the list has rows, and an out-of-range
@@ -882,7 +875,7 @@ public class ChannelGroupPopup implements View.OnClickListener, View.OnKeyListen
         } else if (event.getAction() == KeyEvent.ACTION_UP) {
             // After focus moves to a group, the group's channels and EPG are loaded. A move within
             // channels or dates reloads the selected channel's EPG.
-            if ((keyCode == KEYCODE_UP || keyCode == KEYCODE_DOWN || keyCode == KEYCODE_RIGHT)) {
+            if ((keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
                 if (focusColumn == 0) {
                     selectGroup(selectedGroup, -1);
                     showSelectedChannelEpg();
